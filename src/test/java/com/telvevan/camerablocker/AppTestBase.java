@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric gives every test a new application and new files, but the app's singletons and
@@ -36,6 +37,8 @@ public abstract class AppTestBase {
         CameraDisableService.serviceIsRunning = 0;
         CameraDisableService.isAndroidQCameraDisabled = false;
         DataBaseHelper.getDataBaseHelperInstance().deleteQuery("white_list_app", null, null);
+        // ButterKnife's debounce flag is static; a test ending right after a click leaves it off.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Writes the three state files with their defaults, as the main screen does at start. */

@@ -1,5 +1,8 @@
 package com.telvevan.camerablocker.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telvevan.camerablocker.BuildConfig;
 
 import retrofit2.Retrofit;
@@ -17,6 +20,8 @@ public class RestClient {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BuildConfig.BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
+                    // callers touch views: answers come on the main thread, as on Android
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             client = retrofit.create(IRestInterfaces.class);
         }

@@ -373,6 +373,7 @@ public class CameraDisableService extends Service {
         // Location reports an accuracy of 0.0 when it has none. Such a fix is treated as
         // significantly less accurate, so it can only win through the time test above.
         if (location.getAccuracy() == 0.0f) {
+            isLessAccurate = true;
             isSignificantlyLessAccurate = true;
         } else {
             isLessAccurate = accuracyDelta > 0;
@@ -886,9 +887,10 @@ public class CameraDisableService extends Service {
                     }
                 }
                 // Airplane mode takes priority over the network and provider checks. A stored
-                // password keeps the camera blocked, and no password unblocks it. This branch
-                // relies on passAndRate having already been loaded elsewhere.
+                // password keeps the camera blocked, and no password unblocks it.
                 if (isAirplaneModeOn) {
+                    FileUtils.passAndRate =
+                            FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
                     if (FileUtils.passAndRate[0] != null && !FileUtils.passAndRate[0].equals("NoPasswordForMeToday")) {
                         mbuilder = getNotification(this, true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

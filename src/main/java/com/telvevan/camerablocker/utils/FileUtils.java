@@ -70,16 +70,14 @@ public class FileUtils {
             // Returns null on a read error, which would throw at the next index.
             String[] passRate = getPasswordFromTxtFile(context, passwordTxtFile);
             passAndRate = passRate;
-            // default for a missing line
+            // defaults for missing lines, saved once both are filled (a null line can't be written)
             if (passAndRate[2] == null) {
                 passAndRate[2] = "5";
-                updatePasswordTxtFile(context, passAndRate);
             }
-            // default for a missing line
             if (passAndRate[3] == null) {
                 passAndRate[3] = "0";
-                updatePasswordTxtFile(context, passAndRate);
             }
+            updatePasswordTxtFile(context, passAndRate);
             // Counts up to 10 and then stops
             int counter = Integer.parseInt(passAndRate[1]);
             if (counter < 10) {

@@ -174,7 +174,7 @@ public class SetPasswordActivity extends BaseActivity implements IApiCallback {
                             CameraDisableService.switchCamera(SetPasswordActivity.this, true);
                             CameraDisableService.networkProviderStatus = 0;
                             PendingIntent pendingIntent = PendingIntent.getActivity(SetPasswordActivity.this, 0,
-                                    new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+                                    new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
 
                             // using the Notification Manager to show the user what's that.
                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -250,7 +250,7 @@ public class SetPasswordActivity extends BaseActivity implements IApiCallback {
                     CameraDisableService.switchCamera(SetPasswordActivity.this, true);
                     CameraDisableService.networkProviderStatus = 0;
                     PendingIntent pendingIntent = PendingIntent.getActivity(SetPasswordActivity.this, 0,
-                            new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+                            new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
 
                     // using the Notification Manager to show the user what's that.
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

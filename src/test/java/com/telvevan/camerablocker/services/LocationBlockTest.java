@@ -1,0 +1,195 @@
+package com.telvevan.camerablocker.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.telvevan.camerablocker.R;
+import com.telvevan.camerablocker.JobTestBase;
+import com.telvevan.camerablocker.SimpleCameraDisable;
+import com.telvevan.camerablocker.sharedpref.MySharedPreference;
+import com.telvevan.camerablocker.ui.activity.DisableByLocationActivity;
+import com.telvevan.camerablocker.utils.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LocationBlockTest extends JobTestBase {
+
+    // the state file's default area: 33.812104, -117.918962, radius 1000 m
+    private static final double LAT = 33.812104;
+    private static final double LON = -117.918962;
+
+    @Test
+    public void proSetsTheAreaAndStartsBlockingByLocation() {
+        createFiles();
+        grantAdmin();
+        state(6, "1");
+        SimpleCameraDisable main = launchMain();
+        click(main, R.id.rl_block_by_location);
+        assertEquals(MySharedPreference.BLOCK_BY_LOC_OPTION, MySharedPreference.getInstance(app).getLastSelectedOption());
+        Intent open = nextActivity();
+        assertEquals(DisableByLocationActivity.class.getName(), open.getComponent().getClassName());
+
+        DisableByLocationActivity screen = Robolectric.buildActivity(DisableByLocationActivity.class, open).setup().get();
+        List<Intent> changes = listen("lat_lon_changed");
+        ((EditText) screen.findViewById(R.id.et_radius)).setText("150");
+        idle();
+        assertEquals("150", readState()[4]);
+        assertEquals(Arrays.asList("4", "150"), Arrays.asList(changes.get(0).getStringArrayExtra("appStateChanged")));
+
+        click(main, R.id.rl_circle_bg);
+        assertEquals("2", readState()[1]);
+        Intent service = nextService();
+        assertEquals(CameraDisableService.class.getName(), service.getComponent().getClassName());
+        assertEquals("SIMPLE_ACTIVITY", service.getStringExtra("starterApp"));
+    }
+
+    @Test
+    public void fixesBlockInsideAndReleaseOutsideOnlyOnAChange() {
+        prepareLocationMode();
+        List<Intent> updates = listen("camera_update_by_loc");
+        CameraDisableService service = start("SIMPLE_ACTIVITY", true, true);
+        int atStart = updates.size();
+
+        fix(service, LAT, LON, 10_000);
+        assertEquals(2, CameraDisableService.cameraStatus);
+        assertTrue(CameraDisableService.isAndroidQCameraDisabled);
+        assertEquals("2", readState()[1]);
+        assertEquals("2", CameraDisableService.getServiceStateFromTxtFile(app, CameraDisableService.serviceStateTxtFile)[0]);
+        assertEquals(app.getString(R.string.notification_camera_disabled), ongoingText());
+        assertEquals(atStart + 1, updates.size());
+        assertEquals("1", updates.get(atStart).getStringExtra("state"));
+
+        fix(service, LAT + 0.001, LON, 20_000);
+        assertEquals(LAT + 0.001, service.bestLocation.getLatitude(), 1e-9);
+        assertEquals("no change, no update", atStart + 1, updates.size());
+
+        fix(service, LAT + 0.05, LON, 30_000);
+        assertEquals(1, CameraDisableService.cameraStatus);
+        assertFalse(CameraDisableService.isAndroidQCameraDisabled);
+        assertEquals(app.getString(R.string.notification_camera_enabled), ongoingText());
+        assertEquals("0", updates.get(atStart + 1).getStringExtra("state"));
+
+        // a radius typed on the location screen re-checks the last fix
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("lat_lon_changed")
+                .putExtra("appStateChanged", new String[]{"4", "10000"}));
+        idle();
+        assertEquals(2, CameraDisableService.cameraStatus);
+    }
+
+    @Test
+    public void withoutNetworkOrInAirplaneModeThePasswordDecides() {
+        prepareLocationMode();
+        // starter, airplane mode, network, password, camera status
+        Object[][] cases = {
+                {"air_ch", true, true, "secret", 2},
+                {"air_ch", true, true, FileUtils.noPassword, 1},
+                {"SIMPLE_ACTIVITY", false, false, "secret", 2},
+                {"SIMPLE_ACTIVITY", false, false, FileUtils.noPassword, 1},
+        };
+        for (Object[] c : cases) {
+            FileUtils.getInstance().updatePasswordTxtFile(app, new String[]{(String) c[3], "1", "0", "0"});
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, (Boolean) c[1] ? 1 : 0);
+            CameraDisableService.cameraStatus = 0;
+            start((String) c[0], (Boolean) c[2], true);
+            assertEquals(Arrays.toString(c), c[4], CameraDisableService.cameraStatus);
+            assertEquals(c[4].equals(2), CameraDisableService.isAndroidQCameraDisabled);
+        }
+    }
+
+    @Test
+    public void isBetterLocationRules() {
+        CameraDisableService service = new CameraDisableService();
+        Location best = location("network", 0, 50);
+        assertTrue("no best yet", service.isBetterLocation(best, null));
+        assertTrue("over a minute newer", service.isBetterLocation(location("network", 61_000, 900), best));
+        assertFalse("over a minute older", service.isBetterLocation(location("network", -61_000, 5), best));
+        assertTrue("more accurate", service.isBetterLocation(location("network", -30_000, 20), best));
+        assertTrue("newer, as accurate", service.isBetterLocation(location("gps", 10_000, 50), best));
+        assertTrue("newer, a bit worse, same provider", service.isBetterLocation(location("network", 10_000, 150), best));
+        assertFalse("newer, a bit worse, other provider", service.isBetterLocation(location("gps", 10_000, 150), best));
+        assertFalse("newer, far worse", service.isBetterLocation(location("network", 10_000, 300), best));
+        assertFalse("older, as accurate", service.isBetterLocation(location("network", -10_000, 50), best));
+        assertFalse("newer, no accuracy", service.isBetterLocation(location("network", 10_000, 0), best));
+        assertTrue("over a minute newer, no accuracy", service.isBetterLocation(location("network", 61_000, 0), best));
+    }
+
+    private void prepareLocationMode() {
+        createFiles();
+        grantAdmin();
+        state(0, "1", 1, "2", 6, "1");
+        MySharedPreference.getInstance(app).setLastSelectedOption(MySharedPreference.BLOCK_BY_LOC_OPTION);
+    }
+
+    private CameraDisableService start(String starter, boolean network, boolean provider) {
+        Intent intent = new Intent(app, CameraDisableService.class)
+                .putExtra("starterApp", starter).putExtra("screen_state", "on");
+        ServiceController<CameraDisableService> controller = Robolectric.buildService(CameraDisableService.class, intent).create();
+        CameraDisableService service = controller.get();
+        shadowOf(service.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, provider);
+        if (!network) {
+            shadowOf(service.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        controller.startCommand(0, 1);
+        idle();
+        return service;
+    }
+
+    private void fix(CameraDisableService service, double lat, double lon, long later) {
+        Location location = location(LocationManager.NETWORK_PROVIDER, later, 20);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        // past the service's 5 s update interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(service.getSystemService(LocationManager.class)).simulateLocation(location);
+        idle();
+    }
+
+    private static Location location(String provider, long timeDelta, float accuracy) {
+        Location location = new Location(provider);
+        location.setTime(1_000_000_000L + timeDelta);
+        location.setAccuracy(accuracy);
+        return location;
+    }
+
+    private String ongoingText() {
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(CameraDisableService.ONGOING_NOTIFICATION);
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private List<Intent> listen(String action) {
+        final List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action));
+        return received;
+    }
+}
