@@ -32,15 +32,13 @@ public class CameraDeviceAdminReceiver extends DeviceAdminReceiver {
         super.onDisabled(context, intent);
         try {
             Toast.makeText(context, R.string.device_admin_disabled, Toast.LENGTH_LONG).show();
-            // Only a service marked running (flag == 1) is stopped; the flag is cleared and
+            // The service is stopped whatever blocks through it; the flag is cleared and
             // location updates are dropped before stopService.
-            if (CameraDisableService.serviceIsRunning == 1) {
-                CameraDisableService.serviceIsRunning = 0;
-                CameraDisableService.removeLocationUpdates();
-                Intent disableService = new Intent(context, CameraDisableService.class);
-                disableService.setPackage(context.getPackageName());
-                context.stopService(disableService);
-            }
+            CameraDisableService.serviceIsRunning = 0;
+            CameraDisableService.removeLocationUpdates();
+            Intent disableService = new Intent(context, CameraDisableService.class);
+            disableService.setPackage(context.getPackageName());
+            context.stopService(disableService);
 
             // Slots 0 and 1 are both reset to "0" when admin rights are removed; the other slots
             // are written back exactly as they were read.

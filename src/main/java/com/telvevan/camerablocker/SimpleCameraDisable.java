@@ -160,8 +160,8 @@ public class SimpleCameraDisable extends BaseActivity {
             ivCircleProImageTime.setVisibility(View.GONE);
         }
 
-        // The launch counter is null on a fresh install.
-        if (filesResult[1] != null && (Integer) filesResult[1] == RATE_DIALOG_LAUNCH) {
+        // The launch counter is null on a fresh install and 1 on the second launch.
+        if (filesResult[1] != null && (Integer) filesResult[1] == RATE_DIALOG_LAUNCH - 1) {
             dialogRate.setVisibility(View.VISIBLE);
         }
 
@@ -293,7 +293,8 @@ public class SimpleCameraDisable extends BaseActivity {
 
     private void updateView() {
         String mode = FileUtils.appState[1];
-        boolean blocked = "1".equals(mode) || "3".equals(mode)
+        boolean blocked = "1".equals(mode)
+                || ("3".equals(mode) && AppUtils.getInstance().isInsideTimeWindow(this))
                 || ("2".equals(mode) && CameraDisableService.cameraStatus == 2);
         int color = ContextCompat.getColor(this, blocked ? R.color.blocked : R.color.allowed);
 

@@ -44,6 +44,12 @@ public class DeviceAdminTest extends JobTestBase {
         assertEquals(CameraDisableService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(R.drawable.ic_widget_camera_enable, backgroundOf(widgets.getViewFor(widget)));
         assertNull("no uninstall under way", nextActivity());
+
+        // a manual block's service is not marked running: removing the admin stops it as well
+        state(0, "1", 1, "1");
+        receiver.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
+        assertEquals("0", readState()[1]);
+        assertEquals(CameraDisableService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     private static int backgroundOf(View widget) {

@@ -35,7 +35,6 @@ public class MainScreenTest extends JobTestBase {
         Object[][] cases = {
                 {"0", 1, 0, false, R.string.main_circle_turn_on, R.id.rl_block_manually},
                 {"1", 1, 0, true, R.string.main_circle_turn_off, R.id.rl_block_manually},
-                {"3", 0, 0, true, R.string.main_circle_turn_off, R.id.rl_block_by_time},
                 {"2", 2, 1, false, R.string.main_circle_turn_off, R.id.rl_block_by_location},
                 {"2", 2, 2, true, R.string.main_circle_turn_off, R.id.rl_block_by_location},
                 {"1", 2, 0, true, R.string.main_circle_turn_on, R.id.rl_block_by_location},
@@ -76,13 +75,11 @@ public class MainScreenTest extends JobTestBase {
 
     @Test
     public void rateDialogAtTheFifthLaunchOnly() {
-        createFiles();
-        for (int before = 3; before <= 5; before++) {
-            FileUtils.getInstance().updatePasswordTxtFile(app, new String[]{FileUtils.noPassword, "" + before, "0", "0"});
+        for (int launch = 1; launch <= 6; launch++) {
             SimpleCameraDisable main = launchMain();
             View dialog = main.findViewById(R.id.dialog_rate);
-            assertEquals("launch " + (before + 1), before + 1 == 5, dialog.getVisibility() == View.VISIBLE);
-            if (before + 1 == 5) {
+            assertEquals("launch " + launch, launch == 5, dialog.getVisibility() == View.VISIBLE);
+            if (launch == 5) {
                 click(main, R.id.text_view_now);
                 assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, nextActivity().getDataString());
                 assertEquals(View.GONE, dialog.getVisibility());

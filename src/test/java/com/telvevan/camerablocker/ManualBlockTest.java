@@ -12,7 +12,10 @@ import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.view.WindowManager;
 
+import com.telvevan.camerablocker.receivers.AlarmReceiver;
 import com.telvevan.camerablocker.receivers.UnblockCameraReceiver;
 import com.telvevan.camerablocker.services.CameraDisableService;
 import com.telvevan.camerablocker.sharedpref.MySharedPreference;
@@ -23,9 +26,12 @@ import com.telvevan.camerablocker.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -64,7 +70,12 @@ public class ManualBlockTest extends JobTestBase {
         assertEquals("man_block", block.getStringExtra("starterApp"));
 
         // the service holds the block: another app opening a camera gets the blocked screen
-        Robolectric.buildService(CameraDisableService.class, block).create().startCommand(0, 1);
+        ServiceController<CameraDisableService> service =
+                Robolectric.buildService(CameraDisableService.class, block).create().startCommand(0, 1);
+        // the periodic alarm re-applies the block through the running service: still one overlay
+        new AlarmReceiver().onReceive(app, new Intent());
+        service.withIntent(nextService()).startCommand(0, 2);
+        assertEquals(1, overlays());
         Notification ongoing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(app.getString(R.string.notification_camera_disabled),
                 ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -78,6 +89,19 @@ public class ManualBlockTest extends JobTestBase {
         assertEquals("0", readState()[1]);
         assertEquals(CameraDisableService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(app.getString(R.string.main_status_allowed), text(main, R.id.tv_camera_status));
+        service.destroy();
+        assertEquals(0, overlays());
+    }
+
+    private int overlays() {
+        int count = 0;
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View view : windows.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

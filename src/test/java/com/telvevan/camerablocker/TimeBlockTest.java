@@ -88,6 +88,26 @@ public class TimeBlockTest extends JobTestBase {
         assertTrue(alarms(main, AlarmReceiver.class).isEmpty());
     }
 
+    @Test
+    public void mainScreenShowsBlockedOnlyInsideTheWindow() {
+        createFiles();
+        grantAdmin();
+        state(0, "1", 6, "1");
+        MySharedPreference.getInstance(app).setLastSelectedOption(MySharedPreference.BLOCK_BY_DAY_OPTION);
+        for (int from : new int[]{-60, 60}) {
+            setWindow(from, from + 120, "1234567");
+            SimpleCameraDisable main = launchMain();
+            click(main, R.id.rl_circle_bg);
+            assertEquals("3", readState()[1]);
+            assertEquals(app.getString(R.string.main_circle_turn_off), text(main, R.id.tv_circle_status));
+            assertEquals(app.getString(from < 0 ? R.string.main_status_blocked : R.string.main_status_allowed),
+                    text(main, R.id.tv_camera_status));
+            click(main, R.id.rl_circle_bg);
+            assertEquals("0", readState()[1]);
+            assertEquals(app.getString(R.string.main_status_allowed), text(main, R.id.tv_camera_status));
+        }
+    }
+
     private void pickTime(Calendar time) {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.telvevan.camerablocker.application.SimpleCameraDisableApp;
+import com.telvevan.camerablocker.sharedpref.MySharedPreference;
 import com.telvevan.camerablocker.utils.AlarmUtils;
 import com.telvevan.camerablocker.utils.AppUtils;
 import com.telvevan.camerablocker.utils.FileUtils;
@@ -34,9 +36,18 @@ public class AlarmReceiver extends  BroadcastReceiver {
         // Any exception here, including a short or null state array, is swallowed so the next
         // alarm below is still scheduled.
         try {
-            if(appState[1].equals("1") ||
+            // A free user's manual block ends at its release time, also when the release alarm was
+            // lost (alarms do not survive a reboot).
+            boolean isFreeManualBlock = appState[1].equals("1") && !"1".equals(appState[6])
+                    && SimpleCameraDisableApp.getInstance().ARE_LIMITATIONS_ACTIVE;
+            if (isFreeManualBlock && System.currentTimeMillis() >= MySharedPreference.getInstance(context).getManualUnblockTime()) {
+                AppUtils.getInstance().enableCamera(context, true);
+            } else if(appState[1].equals("1") ||
                     appState[1].equals("2") ||
                     appState[1].equals("3")){
+                if (isFreeManualBlock) {
+                    UnblockCameraReceiver.scheduleUnblock(context);
+                }
                 AppUtils.getInstance().disableCamera(context, true, appState[1]);
             }
         }catch (Exception e){

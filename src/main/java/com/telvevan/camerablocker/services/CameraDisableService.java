@@ -441,8 +441,8 @@ public class CameraDisableService extends Service {
 
             // Slots 2 and 3 hold a stored latitude and longitude and slot 4 holds a radius, all as
             // text. Values such as "", ".", "-" and "-." are rejected here because
-            // Double.parseDouble would throw on them. Slot 4 is not checked for "." or "-", so a
-            // bad radius can still throw from Float.parseFloat below.
+            // Double.parseDouble would throw on them. Slot 4 needs no such check: the radius field
+            // takes whole metres only.
             if (FileUtils.appState[2] == null ||
                     FileUtils.appState[3] == null ||
                     FileUtils.appState[4] == null ||
@@ -786,6 +786,7 @@ public class CameraDisableService extends Service {
                 }
             }
             // Define a listener that responds to location updates
+            removeLocationUpdates();
             listener = new LocationListener() {
                 public void onLocationChanged(Location location) {
 
@@ -1010,31 +1011,35 @@ public class CameraDisableService extends Service {
                 boolean isShouldBlockNow = intent.getBooleanExtra(SET_NOTIFICATION_SHOULD_BLOCK, true);
                 Notification mbuilder = getNotification(this, isShouldBlockNow);
                 startForeground(mbuilder);
-                // A 1x1 overlay window is added while a manual block is active and removed again
-                // in onDestroy. Adding it requires overlay permission, and if that fails the
+                // A 1x1 overlay window is added once while a manual block is active and removed
+                // again in onDestroy. Adding it requires overlay permission, and if that fails the
                 // exception is swallowed by the outer catch.
-                overlayView = LayoutInflater.from(this).inflate(R.layout.nearly_invisible_overlay_layout, null);
-                windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                        1,
-                        1,
-                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
-                                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                        PixelFormat.RGB_888);
-                params.gravity = Gravity.TOP;
-                params.x = 0;
-                params.y = 0;
+                if (overlayView == null) {
+                    overlayView = LayoutInflater.from(this).inflate(R.layout.nearly_invisible_overlay_layout, null);
+                    windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                            1,
+                            1,
+                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                                    | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                            PixelFormat.RGB_888);
+                    params.gravity = Gravity.TOP;
+                    params.x = 0;
+                    params.y = 0;
 
-                windowManager.addView(overlayView, params);
+                    windowManager.addView(overlayView, params);
+                }
                 // This registers the availability callback without a Q check. cameraManager is
                 // only assigned on Q and above, so on older releases this throws into the outer
                 // catch.
                 setUpCameraCallbacks();
             } else {
                 Log.d(LOG_TAG, "What should I do?!");
+                // A screen restart keeps the current state: its notification replaces the placeholder.
+                startForeground(getNotification(this, cameraStatus == 2 || isAndroidQCameraDisabled));
             }
             // The screen state picks the location request rate. Either it polls every 5 s with no
             // distance filter, or it polls every 300 s only after 200 m of movement.

@@ -296,8 +296,7 @@ public class UseCameraNowService extends JobIntentService {
      * Writes the restored state to StateFile.txt before applying it, so the file reflects the
      * target mode even if a later step throws. Mode "1" stops the foreground service and marks the
      * camera disabled, "2" starts StartServiceActivity to re-enable the disable service, "3"
-     * re-enables the time-based block; a last selected option of 0 applies the time-based block as
-     * well. A null state throws NullPointerException.
+     * re-enables the time-based block. A null state throws NullPointerException.
      */
     public void disableCamera(Context context, String oriqAppState){
         appState[1] = oriqAppState;
@@ -329,14 +328,8 @@ public class UseCameraNowService extends JobIntentService {
             startServiceActivities.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(startServiceActivities);
         }
-        if(oriqAppState.equals("3") || (MySharedPreference.getInstance(UseCameraNowService.this).getLastSelectedOption())==0) {
-            if (oriqAppState.equals("3")) {
-                AppUtils.getInstance().disableCameraTime(UseCameraNowService.this, 1);
-            }else if(MySharedPreference.getInstance(UseCameraNowService.this).getLastSelectedOption()==0){
-                AppUtils.getInstance().enableCamera(this, false);
-                AppUtils.getInstance().setNotificationView(this, false);
-                AppUtils.getInstance().disableCameraTime(UseCameraNowService.this, 1);
-            }
+        if(oriqAppState.equals("3")) {
+            AppUtils.getInstance().disableCameraTime(UseCameraNowService.this, 1);
         }
     }
 

@@ -206,18 +206,8 @@ public class AppUtils {
             FileUtils.getInstance().updateStateTxtFile(context, state);
         }
 
-        Calendar now = Calendar.getInstance();
-        int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        int today = now.get(Calendar.DAY_OF_WEEK);
-        int yesterday = today == Calendar.SUNDAY ? Calendar.SATURDAY : today - 1;
         boolean overMidnight = toMinutes < fromMinutes;
-        boolean inside;
-        if (overMidnight) {
-            inside = (isDayOn(days, today) && nowMinutes >= fromMinutes)
-                    || (isDayOn(days, yesterday) && nowMinutes < toMinutes);
-        } else {
-            inside = isDayOn(days, today) && nowMinutes >= fromMinutes && nowMinutes < toMinutes;
-        }
+        boolean inside = isInsideTimeWindow(fromMinutes, toMinutes, days);
         setCameraDisabledByDeviceAdminOrByForegroundService(context, inside);
         ToggleWidgetService.UpdateWidgetIcon(context, inside);
 
@@ -248,6 +238,33 @@ public class AppUtils {
             setCameraDisabledByDeviceAdminOrByForegroundService(context, false);
             ToggleWidgetService.UpdateWidgetIcon(context, false);
         }
+    }
+
+    /**
+     * Whether now lies inside the TimeFile window, by the rule disableCameraTime applies; false
+     * when the file or its times can't be read.
+     */
+    public boolean isInsideTimeWindow(Context context) {
+        initIfNeeded(context);
+        String[] time = FileUtils.getInstance().getTimeFromTxtFile(context, FileUtils.timeTxtFile);
+        try {
+            return time != null && isInsideTimeWindow(parseMinutes(time[0]), parseMinutes(time[1]), time[9]);
+        } catch (ParseException e) {
+            Logger.e(e.getLocalizedMessage());
+            return false;
+        }
+    }
+
+    private boolean isInsideTimeWindow(int fromMinutes, int toMinutes, String days) {
+        Calendar now = Calendar.getInstance();
+        int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int today = now.get(Calendar.DAY_OF_WEEK);
+        int yesterday = today == Calendar.SUNDAY ? Calendar.SATURDAY : today - 1;
+        if (toMinutes < fromMinutes) {
+            return (isDayOn(days, today) && nowMinutes >= fromMinutes)
+                    || (isDayOn(days, yesterday) && nowMinutes < toMinutes);
+        }
+        return isDayOn(days, today) && nowMinutes >= fromMinutes && nowMinutes < toMinutes;
     }
 
     private int parseMinutes(String time) throws ParseException {

@@ -49,6 +49,10 @@ public class PurchasesManager {
     public void checkForProducts(PurchaseListener listener, Activity activity) {
         billingClient.queryPurchases(purchases -> {
             Purchase pro = findPro(purchases);
+            // opened from the widget before the app's first start, the state file may not exist yet
+            if (!activity.getFileStreamPath(FileUtils.stateTxtFile).exists()) {
+                FileUtils.getInstance().createStateTxtFile(activity);
+            }
             String[] state = FileUtils.getInstance().getStateFromTxtFile(activity, FileUtils.stateTxtFile);
             if (pro != null) {
                 state[6] = "1";

@@ -9,15 +9,20 @@ import android.content.Intent;
 
 import com.telvevan.camerablocker.JobTestBase;
 import com.telvevan.camerablocker.StartServiceActivity;
+import com.telvevan.camerablocker.services.CameraDisableService;
+import com.telvevan.camerablocker.sharedpref.MySharedPreference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.util.List;
 
 public class AlarmReceiverTest extends JobTestBase {
 
     @Test
     public void periodicAlarmReappliesTheModeAndComesBack() {
         createFiles();
+        state(6, "1");
         ScheduledAlarm started = alarms(app, AlarmReceiver.class).get(0);
         Intent alarm = shadowOf(started.operation).getSavedIntent();
         for (String mode : new String[]{"0", "1", "2", "3"}) {
@@ -51,5 +56,24 @@ public class AlarmReceiverTest extends JobTestBase {
             assertEquals(mode, mode.equals("3") ? 2 : 0, timeAlarms);
             assertEquals(mode, readState()[1]);
         }
+    }
+
+    @Test
+    public void freeManualBlockEndsAtItsReleaseTimeThoughItsAlarmWasLost() {
+        createFiles();
+        state(1, "1");
+        MySharedPreference preference = MySharedPreference.getInstance(app);
+        preference.setManualUnblockTime(System.currentTimeMillis() + 60000);
+        new AlarmReceiver().onReceive(app, new Intent());
+        assertEquals("man_block", nextService().getStringExtra("starterApp"));
+        List<ScheduledAlarm> release = alarms(app, UnblockCameraReceiver.class);
+        assertEquals(1, release.size());
+        assertEquals(preference.getManualUnblockTime(), release.get(0).triggerAtTime);
+
+        preference.setManualUnblockTime(System.currentTimeMillis() - 1);
+        new AlarmReceiver().onReceive(app, new Intent());
+        assertEquals("0", readState()[1]);
+        assertNull(nextService());
+        assertEquals(CameraDisableService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -60,6 +60,15 @@ public class LocationBlockTest extends JobTestBase {
         idle();
         assertEquals("150", readState()[4]);
         assertEquals(Arrays.asList("4", "150"), Arrays.asList(changes.get(0).getStringArrayExtra("appStateChanged")));
+        // typed characters that no number starts with are not taken (the service parses each value)
+        ((EditText) screen.findViewById(R.id.et_radius)).getText().insert(0, ".");
+        EditText latitude = screen.findViewById(R.id.et_latitude);
+        latitude.getText().insert(0, "+");
+        idle();
+        assertEquals("150", readState()[4]);
+        assertEquals(latitude.getText().toString(), readState()[2]);
+        assertFalse(readState()[2].contains("+"));
+        assertEquals(1, changes.size());
 
         click(main, R.id.rl_circle_bg);
         assertEquals("2", readState()[1]);
@@ -99,6 +108,52 @@ public class LocationBlockTest extends JobTestBase {
                 .putExtra("appStateChanged", new String[]{"4", "10000"}));
         idle();
         assertEquals(2, CameraDisableService.cameraStatus);
+    }
+
+    @Test
+    public void restartsKeepOneListenerAndUnblockingLeavesNone() {
+        createFiles();
+        grantAdmin();
+        state(0, "1", 6, "1");
+        MySharedPreference.getInstance(app).setLastSelectedOption(MySharedPreference.BLOCK_BY_LOC_OPTION);
+        SimpleCameraDisable main = launchMain();
+        click(main, R.id.rl_circle_bg);
+        ServiceController<CameraDisableService> controller =
+                Robolectric.buildService(CameraDisableService.class, nextService()).create();
+        CameraDisableService service = controller.get();
+        LocationManager locations = service.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.startCommand(0, 1);
+        fix(service, LAT, LON, 10_000);
+        assertEquals(2, CameraDisableService.cameraStatus);
+
+        // the system's events, each restarting the service the way the app asks for it
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        restart(controller);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        restart(controller);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        restart(controller);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        restart(controller);
+        assertEquals("the screen restart shows the state", app.getString(R.string.notification_camera_disabled), ongoingText());
+
+        click(main, R.id.rl_circle_bg);
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        fix(service, LAT + 0.05, LON, 30_000);
+        assertEquals("0", readState()[1]);
+    }
+
+    /** Runs the service start that an event asked for; one location listener stays registered. */
+    private void restart(ServiceController<CameraDisableService> controller) {
+        idle();
+        Intent start = nextService();
+        assertEquals(CameraDisableService.class.getName(), start.getComponent().getClassName());
+        controller.withIntent(start).startCommand(0, 2);
+        idle();
+        assertEquals(start.getStringExtra("starterApp"), 1,
+                shadowOf(controller.get().getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import com.telvevan.camerablocker.AppTestBase;
 import com.telvevan.camerablocker.StartServiceActivity;
 import com.telvevan.camerablocker.receiver.TakePicAlarmReciever;
+import com.telvevan.camerablocker.receivers.AlarmReceiver;
+import com.telvevan.camerablocker.sharedpref.MySharedPreference;
 import com.telvevan.camerablocker.utils.FileUtils;
 
 import org.junit.Before;
@@ -89,6 +91,23 @@ public class UseCameraNowServiceTest extends AppTestBase {
         useCameraNow();
         at = restoreAlarm().triggerAtTime - now;
         assertTrue("5 min: " + at, at >= 5 * 60000 && at < 5 * 60000 + 1000);
+    }
+
+    @Test
+    public void restoreLeavesTimeBlockingOffWhenItWasOff() {
+        createFiles();
+        state(0, "1", 1, "0", 6, "1");
+        MySharedPreference.getInstance(app).setLastSelectedOption(MySharedPreference.BLOCK_BY_DAY_OPTION);
+        useCameraNow();
+        shadowOf(app).clearStartedServices();
+        fireRestoreAlarm();
+        assertEquals("0", readState()[1]);
+        assertNull(shadowOf(app).getNextStartedService());
+        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(AlarmReceiver.class.getName())) {
+                assertEquals("no time alarms, only the periodic one", 9999, shadowOf(alarm.operation).getRequestCode());
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telvevan.camerablocker.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.Arrays;
 
 @Config(shadows = WorkRecorder.class)
 public class WidgetTest extends AppTestBase {
@@ -110,6 +113,30 @@ public class WidgetTest extends AppTestBase {
     }
 
     @Test
+    public void beforeTheFirstStartBothButtonsOpenBuyProThatEndsUnpaid() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        int widget = widgets().createWidget(CameraWidgetProvider.class, R.layout.widget_layout);
+        for (int button : new int[]{R.id.button1, R.id.button2}) {
+            app.deleteFile(FileUtils.stateTxtFile);
+            if (button == R.id.button1) {
+                toggle();
+            } else {
+                Robolectric.buildActivity(LaunchUseCamServiceActivity.class, click(widget, button)).setup();
+                WorkRecorder.runLastWork();
+            }
+            Intent buyPro = shadowOf(app).getNextStartedActivity();
+            assertEquals(BuyProVersionActivity.class.getName(), buyPro.getComponent().getClassName());
+            BuyProVersionActivity screen = Robolectric.buildActivity(BuyProVersionActivity.class, buyPro).setup().get();
+            idle();
+            screen.findViewById(R.id.button_buy_pro).performClick();
+            idle();
+            assertTrue(screen.isFinishing());
+            assertFalse(Arrays.asList(readState()).contains(null));
+            assertEquals("0", readState()[6]);
+        }
+    }
+
+    @Test
     public void toggleSendsToPurchasePasswordOrAdminFirst() {
         toggle();
         assertEquals(BuyProVersionActivity.class.getName(), startedActivity());
@@ -171,7 +198,7 @@ public class WidgetTest extends AppTestBase {
     }
 
     @Test
-    public void createShortcutResultTogglesThroughTransparentActivity() {
+    public void createShortcutResultTogglesThroughTransparentActivity() throws Exception {
         for (boolean enable : new boolean[]{true, false}) {
             Intent launch = new Intent(Intent.ACTION_CREATE_SHORTCUT)
                     .putExtra(EnableCameraShortcutActivity.ENABLE_CAMERA_EXTRA, enable);
@@ -180,6 +207,7 @@ public class WidgetTest extends AppTestBase {
             Intent result = shadowOf(activity).getResultIntent();
             Intent target = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             assertEquals(TransparentWidgetActivity.class.getName(), target.getComponent().getClassName());
+            assertTrue("the launcher starts it", app.getPackageManager().getActivityInfo(target.getComponent(), 0).exported);
             assertEquals("Enable Camera", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
             Intent.ShortcutIconResource icon = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
             assertEquals(app.getResources().getResourceName(enable

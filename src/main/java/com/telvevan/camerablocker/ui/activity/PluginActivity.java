@@ -27,6 +27,10 @@ public class PluginActivity extends BaseActivity {
         Intent intent = new Intent();
         // The boolean extra carries the choice, and the blurb extra is a readable label for it.
         intent.putExtra("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", true);
+        // the automation app hands this bundle back with FIRE_SETTING (FireSettingReceiver)
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", true);
+        intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle);
         intent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", "Disable Camera");
         setResult(RESULT_OK, intent);
         finish();
@@ -36,6 +40,10 @@ public class PluginActivity extends BaseActivity {
     public void onUnBlockClick(View btn) {
         Intent intent = new Intent();
         intent.putExtra("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", false);
+        // the automation app hands this bundle back with FIRE_SETTING (FireSettingReceiver)
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", false);
+        intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle);
         intent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", "Enable Camera");
         setResult(RESULT_OK, intent);
         finish();

@@ -272,7 +272,9 @@ public class SetPasswordActivity extends BaseActivity implements IApiCallback {
 
             Intent intent = new Intent(this, CameraDisableService.class);
             intent.putExtra("starterApp", "PROVIDER_CHANGED");
-            startService(intent);
+            if (myAppState[1].equals("2")) {
+                startService(intent);
+            }
             finish();
         } else {
 
@@ -308,7 +310,9 @@ public class SetPasswordActivity extends BaseActivity implements IApiCallback {
             LocalBroadcastManager.getInstance(SetPasswordActivity.this).sendBroadcast(passwordUpdateIntent);
             Intent intent = new Intent(this, CameraDisableService.class);
             intent.putExtra("starterApp", "PROVIDER_CHANGED");
-            startService(intent);
+            if (myAppState[1].equals("2")) {
+                startService(intent);
+            }
 
             String source = getIntent().getStringExtra("source");
             if (source != null && source.equals("widget")) {

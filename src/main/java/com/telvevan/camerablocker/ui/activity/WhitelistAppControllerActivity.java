@@ -135,54 +135,11 @@ public class WhitelistAppControllerActivity extends Activity {
                         };
                         AdsUtils.getInstance(WhitelistAppControllerActivity.this).onSetListener(fullScreenContentCallback);
                     } else {
-                        // With no ad cached, the callback is set first and loading starts. The ad
-                        // is shown from onAdImpression, and the app opens only after dismissal or
-                        // failure.
-                        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
-                            @Override
-                            public void onAdClicked() {
-                                super.onAdClicked();
-                            }
-
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                super.onAdDismissedFullScreenContent();
-
-                                MySharedPreference.getInstance(WhitelistAppControllerActivity.this).setAdsState(3);
-                                AdsUtils.getInstance(WhitelistAppControllerActivity.this).resetAds();
-                                AdsUtils.initAdsLoading(WhitelistAppControllerActivity.this);
-
-                                setCameraEnabledForApplication(packageName, appName);
-                            }
-
-                            @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                super.onAdFailedToShowFullScreenContent(adError);
-
-                                Logger.e("Ads", ":onAdFailedToLoad");
-                                MySharedPreference.getInstance(WhitelistAppControllerActivity.this).setAdsState(3);
-                                AdsUtils.getInstance(WhitelistAppControllerActivity.this).resetAds();
-                                AdsUtils.initAdsLoading(WhitelistAppControllerActivity.this);
-
-                                setCameraEnabledForApplication(packageName, appName);
-                            }
-
-                            @Override
-                            public void onAdImpression() {
-                                super.onAdImpression();
-                                MySharedPreference.getInstance(WhitelistAppControllerActivity.this).setAdsState(2);
-                                if (AdsUtils.getInstance(WhitelistAppControllerActivity.this).getInterstitialAd() != null) {
-                                    AdsUtils.getInstance(WhitelistAppControllerActivity.this).getInterstitialAd().show(WhitelistAppControllerActivity.this);
-                                }
-                            }
-
-                            @Override
-                            public void onAdShowedFullScreenContent() {
-                                super.onAdShowedFullScreenContent();
-                            }
-                        };
-                        AdsUtils.getInstance(WhitelistAppControllerActivity.this).onSetListener(fullScreenContentCallback);
+                        // With no ad cached, the app opens at once, as after a failed ad, while the
+                        // next ad loads.
+                        MySharedPreference.getInstance(this).setAdsState(3);
                         AdsUtils.initAdsLoading(WhitelistAppControllerActivity.this);
+                        setCameraEnabledForApplication(packageName, appName);
                     }
                 } else {
                     MySharedPreference.getInstance(this).setOpenWhiteListAppCount(MySharedPreference.getInstance(this).getOpenWhiteListApp() + 1);

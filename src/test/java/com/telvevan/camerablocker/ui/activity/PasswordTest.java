@@ -2,6 +2,7 @@ package com.telvevan.camerablocker.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class PasswordTest extends AppTestBase {
         assertEquals("1234", passwordFile()[0]);
         assertEquals("0", passwordFile()[3]);
         assertEquals(1, broadcasts.size());
-        assertProviderChangedStarted();
+        assertNull("nothing blocked by location: no service to restart", shadowOf(app).getNextStartedService());
         assertTrue(a.isFinishing());
     }
 
@@ -162,6 +163,7 @@ public class PasswordTest extends AppTestBase {
     @Test
     public void unlockChecksPassword() {
         createFiles();
+        state(1, "2");
         storePassword("1234", "0");
         Intent fromWidget = new Intent(app, SetPasswordActivity.class).putExtra("source", "widget");
         SetPasswordActivity a = start(fromWidget);

@@ -1,14 +1,17 @@
 package com.telvevan.camerablocker.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.telvevan.camerablocker.AppTestBase;
 import com.telvevan.camerablocker.R;
+import com.telvevan.camerablocker.services.CameraDisableService;
 import com.telvevan.camerablocker.utils.FileUtils;
 
 import org.junit.Test;
@@ -25,6 +28,21 @@ public class PluginTest extends AppTestBase {
         return Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
     }
 
+    /** What the automation app does later: broadcasts FIRE_SETTING with the bundle it stored. */
+    private void fire(Bundle bundle) {
+        app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
+                .setPackage(app.getPackageName()).putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle));
+        idle();
+    }
+
+    private void fireBlockChangesNothing() {
+        Bundle block = new Bundle();
+        block.putBoolean("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", true);
+        fire(block);
+        assertEquals("0", FileUtils.getInstance().getStateFromTxtFile(app, FileUtils.stateTxtFile)[1]);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
     @Test
     public void freeUserIsSentToBuyPro() {
         PluginActivity a = launch();
@@ -34,6 +52,7 @@ public class PluginTest extends AppTestBase {
         assertEquals("Plugin", buy.getStringExtra("fromWhere"));
         assertEquals("PRO Feature", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+        fireBlockChangesNothing();
     }
 
     @Test
@@ -49,6 +68,7 @@ public class PluginTest extends AppTestBase {
         assertEquals(app.getString(R.string.msg_password_block), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        fireBlockChangesNothing();
     }
 
     @Test
@@ -66,6 +86,15 @@ public class PluginTest extends AppTestBase {
             Intent result = shadowOf(a).getResultIntent();
             assertEquals(c[1], result.getBooleanExtra("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", !(Boolean) c[1]));
             assertEquals(c[2], result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
+
+            fire(result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"));
+            boolean block = (Boolean) c[1];
+            assertEquals(block ? "1" : "0", FileUtils.getInstance().getStateFromTxtFile(app, FileUtils.stateTxtFile)[1]);
+            if (block) {
+                assertEquals("man_block", shadowOf(app).getNextStartedService().getStringExtra("starterApp"));
+            } else {
+                assertEquals(CameraDisableService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            }
         }
     }
 }

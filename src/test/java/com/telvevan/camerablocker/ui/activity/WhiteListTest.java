@@ -31,6 +31,7 @@ import com.telvevan.camerablocker.model.WhiteListAppBean;
 import com.telvevan.camerablocker.services.CameraDisableService;
 import com.telvevan.camerablocker.services.WorkRecorder;
 import com.telvevan.camerablocker.sharedpref.MySharedPreference;
+import com.telvevan.camerablocker.utils.AdsUtils;
 import com.telvevan.camerablocker.utils.DatabaseUtil;
 
 import org.junit.Before;
@@ -154,6 +155,7 @@ public class WhiteListTest extends AppTestBase {
         Intent intent = shortcut(CAM).getIntent();
         assertEquals(WhitelistAppControllerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Cam", intent.getStringExtra("name"));
+        assertFalse("only the app's own shortcuts start it", app.getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
 
         assertTrue(launch(intent).isFinishing());
         assertEquals(CAM, shadowOf(app).getNextStartedActivity().getPackage());
@@ -187,6 +189,13 @@ public class WhiteListTest extends AppTestBase {
             assertEquals(launch, WorkRecorder.work().size());
             assertEquals(CAM, WorkRecorder.lastWork().getStringExtra("whitelist_app_package"));
         }
+
+        // an ad launch with no interstitial loaded (a cold start, a failed load) opens the app at once
+        AdsUtils.getInstance(app).resetAds();
+        Robolectric.buildActivity(WhitelistAppControllerActivity.class, intent).create();
+        assertEquals(CAM, shadowOf(app).getNextStartedActivity().getPackage());
+        assertEquals(3, MySharedPreference.getInstance(app).getAdsState());
+        assertEquals(CAM, WorkRecorder.work().get(3).getStringExtra("whitelist_app_package"));
     }
 
     @Test
