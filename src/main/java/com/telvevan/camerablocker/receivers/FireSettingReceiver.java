@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.telvevan.camerablocker.services.ToggleWidgetService;
 import com.telvevan.camerablocker.utils.AppUtils;
 import com.telvevan.camerablocker.utils.FileUtils;
 
@@ -27,10 +26,9 @@ public class FireSettingReceiver extends BroadcastReceiver {
             return;
         }
         if (bundle.getBoolean("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE")) {
-            AppUtils.getInstance().setCameraDisabledByDeviceAdminOrByForegroundService(context, true);
+            AppUtils.getInstance().disableCamera(context, true, "1");
             state[1] = "1";
             FileUtils.getInstance().updateStateTxtFile(context, state);
-            ToggleWidgetService.UpdateWidgetIcon(context, true);
         } else {
             AppUtils.getInstance().enableCamera(context, false);
         }

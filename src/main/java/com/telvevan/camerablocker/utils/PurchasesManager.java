@@ -50,7 +50,7 @@ public class PurchasesManager {
         billingClient.queryPurchases(purchases -> {
             Purchase pro = findPro(purchases);
             // opened from the widget before the app's first start, the state file may not exist yet
-            if (!activity.getFileStreamPath(FileUtils.stateTxtFile).exists()) {
+            if (!FileUtils.isStateFileExists(activity)) {
                 FileUtils.getInstance().createStateTxtFile(activity);
             }
             String[] state = FileUtils.getInstance().getStateFromTxtFile(activity, FileUtils.stateTxtFile);
