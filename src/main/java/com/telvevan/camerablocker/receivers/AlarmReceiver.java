@@ -36,8 +36,8 @@ public class AlarmReceiver extends  BroadcastReceiver {
         // Any exception here, including a short or null state array, is swallowed so the next
         // alarm below is still scheduled.
         try {
-            // A free user's manual block ends at its release time, also when the release alarm was
-            // lost (alarms do not survive a reboot).
+            // A free user's manual block ends at its release time. The first alarm after that time
+            // releases it, also when the release alarm was lost (alarms do not survive a reboot).
             boolean isFreeManualBlock = appState[1].equals("1") && !"1".equals(appState[6])
                     && SimpleCameraDisableApp.getInstance().ARE_LIMITATIONS_ACTIVE;
             if (isFreeManualBlock && System.currentTimeMillis() >= MySharedPreference.getInstance(context).getManualUnblockTime()) {
@@ -45,9 +45,6 @@ public class AlarmReceiver extends  BroadcastReceiver {
             } else if(appState[1].equals("1") ||
                     appState[1].equals("2") ||
                     appState[1].equals("3")){
-                if (isFreeManualBlock) {
-                    UnblockCameraReceiver.scheduleUnblock(context);
-                }
                 AppUtils.getInstance().disableCamera(context, true, appState[1]);
             }
         }catch (Exception e){

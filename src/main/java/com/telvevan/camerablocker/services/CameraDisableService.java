@@ -440,7 +440,7 @@ public class CameraDisableService extends Service {
                     .setContentText(getText(R.string.notification_camera_disabled));
 
             // Slots 2 and 3 hold a stored latitude and longitude and slot 4 holds a radius, all as
-            // text. Values such as "", ".", "-" and "-." are rejected here because
+            // text. Values such as "", ".", "-", "-.", "+" and "+." are rejected here because
             // Double.parseDouble would throw on them. Slot 4 needs no such check: the radius field
             // takes whole metres only.
             if (FileUtils.appState[2] == null ||
@@ -455,6 +455,10 @@ public class CameraDisableService extends Service {
                     FileUtils.appState[3].equals("-") ||
                     FileUtils.appState[2].equals("-.") ||
                     FileUtils.appState[3].equals("-.") ||
+                    FileUtils.appState[2].equals("+") ||
+                    FileUtils.appState[3].equals("+") ||
+                    FileUtils.appState[2].equals("+.") ||
+                    FileUtils.appState[3].equals("+.") ||
                     bestLocation == null) {
                 return;
             }

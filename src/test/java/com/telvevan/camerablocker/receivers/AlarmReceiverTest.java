@@ -8,14 +8,15 @@ import android.app.AlarmManager;
 import android.content.Intent;
 
 import com.telvevan.camerablocker.JobTestBase;
+import com.telvevan.camerablocker.R;
+import com.telvevan.camerablocker.SimpleCameraDisable;
 import com.telvevan.camerablocker.StartServiceActivity;
 import com.telvevan.camerablocker.services.CameraDisableService;
 import com.telvevan.camerablocker.sharedpref.MySharedPreference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 public class AlarmReceiverTest extends JobTestBase {
 
@@ -59,18 +60,21 @@ public class AlarmReceiverTest extends JobTestBase {
     }
 
     @Test
-    public void freeManualBlockEndsAtItsReleaseTimeThoughItsAlarmWasLost() {
+    public void freeManualBlockToastsOnceAndEndsAtItsReleaseTimeThoughItsAlarmWasLost() {
         createFiles();
-        state(1, "1");
-        MySharedPreference preference = MySharedPreference.getInstance(app);
-        preference.setManualUnblockTime(System.currentTimeMillis() + 60000);
-        new AlarmReceiver().onReceive(app, new Intent());
-        assertEquals("man_block", nextService().getStringExtra("starterApp"));
-        List<ScheduledAlarm> release = alarms(app, UnblockCameraReceiver.class);
-        assertEquals(1, release.size());
-        assertEquals(preference.getManualUnblockTime(), release.get(0).triggerAtTime);
+        grantAdmin();
+        SimpleCameraDisable main = launchMain();
+        click(main, R.id.rl_circle_bg);
+        assertEquals(1, ShadowToast.shownToastCount());
+        nextService();
+        for (int i = 0; i < 3; i++) {
+            new AlarmReceiver().onReceive(app, new Intent());
+            assertEquals("man_block", nextService().getStringExtra("starterApp"));
+        }
+        assertEquals("the periodic alarms show no toast", 1, ShadowToast.shownToastCount());
 
-        preference.setManualUnblockTime(System.currentTimeMillis() - 1);
+        main.getSystemService(AlarmManager.class).cancel(alarms(main, UnblockCameraReceiver.class).get(0).operation);
+        MySharedPreference.getInstance(app).setManualUnblockTime(System.currentTimeMillis() - 1);
         new AlarmReceiver().onReceive(app, new Intent());
         assertEquals("0", readState()[1]);
         assertNull(nextService());

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -60,14 +61,10 @@ public class LocationBlockTest extends JobTestBase {
         idle();
         assertEquals("150", readState()[4]);
         assertEquals(Arrays.asList("4", "150"), Arrays.asList(changes.get(0).getStringArrayExtra("appStateChanged")));
-        // typed characters that no number starts with are not taken (the service parses each value)
+        // the radius takes whole metres only (the service parses each value)
         ((EditText) screen.findViewById(R.id.et_radius)).getText().insert(0, ".");
-        EditText latitude = screen.findViewById(R.id.et_latitude);
-        latitude.getText().insert(0, "+");
         idle();
         assertEquals("150", readState()[4]);
-        assertEquals(latitude.getText().toString(), readState()[2]);
-        assertFalse(readState()[2].contains("+"));
         assertEquals(1, changes.size());
 
         click(main, R.id.rl_circle_bg);
@@ -75,6 +72,82 @@ public class LocationBlockTest extends JobTestBase {
         Intent service = nextService();
         assertEquals(CameraDisableService.class.getName(), service.getComponent().getClassName());
         assertEquals("SIMPLE_ACTIVITY", service.getStringExtra("starterApp"));
+    }
+
+    @Test
+    public void typedCoordinatesNeverCrashTheRunningCheck() {
+        prepareLocationMode();
+        fix(start("SIMPLE_ACTIVITY", true, true), LAT, LON, 10_000);
+        DisableByLocationActivity screen = Robolectric.buildActivity(DisableByLocationActivity.class).setup().get();
+        int[][] fields = {{R.id.et_latitude, 2}, {R.id.et_longitude, 3}};
+        for (int[] field : fields) {
+            EditText editText = screen.findViewById(field[0]);
+            for (String typed : new String[]{"1-", "1.2.3", "--5", "+", "+.", "-12.5", ".5"}) {
+                editText.setText("");
+                for (char key : typed.toCharArray()) {
+                    editText.getText().append(key);
+                    idle();
+                }
+                if (typed.equals("-12.5") || typed.equals(".5")) {
+                    assertEquals(typed, readState()[field[1]]);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void firedBlockEndsLocationModeAndHoldsThroughFixesAndScreenEvents() {
+        createFiles();
+        grantAdmin();
+        state(0, "1", 6, "1");
+        MySharedPreference.getInstance(app).setLastSelectedOption(MySharedPreference.BLOCK_BY_LOC_OPTION);
+        click(launchMain(), R.id.rl_circle_bg);
+        ServiceController<CameraDisableService> controller =
+                Robolectric.buildService(CameraDisableService.class, nextService()).create();
+        CameraDisableService service = controller.get();
+        shadowOf(service.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.startCommand(0, 1);
+        fix(service, LAT + 0.05, LON, 10_000);
+        assertEquals(1, CameraDisableService.cameraStatus);
+
+        fire(true);
+        // the system carries out the receiver's requests: a stop ends the running service
+        Intent block = nextService();
+        assertEquals("man_block", block.getStringExtra("starterApp"));
+        if (shadowOf(app).getNextStoppedService() != null) {
+            controller.destroy();
+            controller = Robolectric.buildService(CameraDisableService.class, block).create();
+        }
+        controller.withIntent(block).startCommand(0, 2);
+        fix(service, LAT, LON, 20_000);
+        fix(service, LAT + 0.05, LON, 30_000);
+        for (String screen : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON}) {
+            app.sendBroadcast(new Intent(screen));
+            idle();
+            Intent restart = nextService();
+            if (restart != null) {
+                controller.withIntent(restart).startCommand(0, 3);
+                idle();
+            }
+        }
+        assertEquals("1", readState()[1]);
+        assertTrue(CameraDisableService.isAndroidQCameraDisabled);
+        SimpleCameraDisable main = launchMain();
+        assertEquals(app.getString(R.string.main_status_blocked), text(main, R.id.tv_camera_status));
+        assertTrue(main.findViewById(R.id.rl_block_manually).isSelected());
+
+        fire(false);
+        assertEquals("0", readState()[1]);
+        assertEquals(CameraDisableService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** What an automation app does with the bundle PluginActivity returned. */
+    private void fire(boolean block) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE", block);
+        app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
+                .setPackage(app.getPackageName()).putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle));
+        idle();
     }
 
     @Test
