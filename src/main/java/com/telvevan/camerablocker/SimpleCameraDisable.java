@@ -343,12 +343,8 @@ public class SimpleCameraDisable extends BaseActivity {
         String mode = FileUtils.appState[1];
         if ("1".equals(mode)) {
             UnblockCameraReceiver.cancelUnblock(this);
-        } else if ("2".equals(mode)) {
-            CameraDisableService.removeLocationUpdates();
-            stopService(new Intent(this, CameraDisableService.class));
-        } else if ("3".equals(mode)) {
-            AppUtils.getInstance().cancelAlarm(this, Integer.parseInt(FileUtils.daytimeState[9]), 1, false);
-            AppUtils.getInstance().cancelAlarm(this, Integer.parseInt(FileUtils.daytimeState[10]), 2, false);
+        } else {
+            AppUtils.getInstance().switchOffLocationOrTimeMode(this, mode);
         }
         AppUtils.getInstance().setCameraDisabledByDeviceAdminOrByForegroundService(this, false);
         ToggleWidgetService.UpdateWidgetIcon(this, false);

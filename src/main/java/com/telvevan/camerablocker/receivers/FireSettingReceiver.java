@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.telvevan.camerablocker.services.CameraDisableService;
 import com.telvevan.camerablocker.sharedpref.MySharedPreference;
 import com.telvevan.camerablocker.utils.AppUtils;
 import com.telvevan.camerablocker.utils.FileUtils;
@@ -30,14 +29,7 @@ public class FireSettingReceiver extends BroadcastReceiver {
         if (bundle.getBoolean("com.telvevan.simplecameradisable.extra.CAMERA_DISABLE")) {
             // As the main screen's manual row and circle do, a running location or time mode is
             // switched off and the manual option selected before the block.
-            if ("2".equals(state[1])) {
-                CameraDisableService.removeLocationUpdates();
-                context.stopService(new Intent(context, CameraDisableService.class));
-            } else if ("3".equals(state[1])) {
-                String[] time = FileUtils.getInstance().getTimeFromTxtFile(context, FileUtils.timeTxtFile);
-                AppUtils.getInstance().cancelAlarm(context, Integer.parseInt(time[9]), 1, false);
-                AppUtils.getInstance().cancelAlarm(context, Integer.parseInt(time[10]), 2, false);
-            }
+            AppUtils.getInstance().switchOffLocationOrTimeMode(context, state[1]);
             MySharedPreference.getInstance(context).setLastSelectedOption(MySharedPreference.BLOCK_MANUALLY_OPTION);
             AppUtils.getInstance().disableCamera(context, true, "1");
             state[1] = "1";

@@ -225,6 +225,21 @@ public class AppUtils {
     }
 
     /**
+     * Switches off a running location ("2") or time ("3") mode: the location updates and
+     * CameraDisableService stop, or the time window's start and end alarms are cancelled.
+     */
+    public void switchOffLocationOrTimeMode(Context context, String mode) {
+        if ("2".equals(mode)) {
+            CameraDisableService.removeLocationUpdates();
+            context.stopService(new Intent(context, CameraDisableService.class));
+        } else if ("3".equals(mode)) {
+            String[] time = FileUtils.getInstance().getTimeFromTxtFile(context, FileUtils.timeTxtFile);
+            cancelAlarm(context, Integer.parseInt(time[9]), 1, false);
+            cancelAlarm(context, Integer.parseInt(time[10]), 2, false);
+        }
+    }
+
+    /**
      * Cancels the time-mode alarm with that request code. which (1 start, 2 end) only names it in
      * the log: the alarm intent is the same for both, so the cancel matches either way.
      * releaseCamera true also releases the block and sets the widget icon to unblocked.
