@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -54,7 +57,7 @@ public class ManualBlockTest extends JobTestBase {
     }
 
     @Test
-    public void proBlocksThroughTheServiceAndReleases() {
+    public void proBlocksThroughTheServiceAndReleases() throws Exception {
         createFiles();
         grantAdmin();
         state(6, "1");
@@ -83,7 +86,14 @@ public class ManualBlockTest extends JobTestBase {
         CameraManager cameras = app.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         shadowOf(cameras).removeCamera("0");
-        assertEquals(AndroidQCameraBlockedActivity.class.getName(), nextActivity().getComponent().getClassName());
+        Intent blockedScreen = nextActivity();
+        assertEquals(AndroidQCameraBlockedActivity.class.getName(), blockedScreen.getComponent().getClassName());
+        // the blocked screen closes a camera that is lost, even one lost before it opened
+        AndroidQCameraBlockedActivity blocked =
+                Robolectric.buildActivity(AndroidQCameraBlockedActivity.class, blockedScreen).setup().get();
+        CameraDevice lost = openCamera(cameras, "1");
+        ReflectionHelpers.<CameraDevice.StateCallback>getField(blocked, "cameraCallback").onDisconnected(lost);
+        assertThrows(IllegalStateException.class, () -> lost.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
 
         click(main, R.id.rl_circle_bg);
         assertEquals("0", readState()[1]);
@@ -91,6 +101,27 @@ public class ManualBlockTest extends JobTestBase {
         assertEquals(app.getString(R.string.main_status_allowed), text(main, R.id.tv_camera_status));
         service.destroy();
         assertEquals(0, overlays());
+    }
+
+    private CameraDevice openCamera(CameraManager cameras, String id) throws Exception {
+        shadowOf(cameras).addCamera(id, ShadowCameraCharacteristics.newCameraCharacteristics());
+        CameraDevice[] opened = new CameraDevice[1];
+        cameras.openCamera(id, new CameraDevice.StateCallback() {
+            @Override
+            public void onOpened(CameraDevice camera) {
+                opened[0] = camera;
+            }
+
+            @Override
+            public void onDisconnected(CameraDevice camera) {
+            }
+
+            @Override
+            public void onError(CameraDevice camera, int error) {
+            }
+        }, null);
+        idle();
+        return opened[0];
     }
 
     private int overlays() {

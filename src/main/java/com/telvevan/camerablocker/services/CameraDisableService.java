@@ -754,11 +754,11 @@ public class CameraDisableService extends Service {
                 cameraManager.unregisterAvailabilityCallback(cameraAvailabilityCallback);
                 cameraManager = null;
             }
-            if (overlayView != null) {
-                // windowManager is assigned together with overlayView, so it is non-null whenever
-                // the overlay exists.
-                windowManager.removeView(overlayView);
-            }
+        }
+        if (overlayView != null) {
+            // windowManager is assigned together with overlayView, so it is non-null whenever
+            // the overlay exists.
+            windowManager.removeView(overlayView);
         }
     }
 
@@ -1036,10 +1036,11 @@ public class CameraDisableService extends Service {
 
                     windowManager.addView(overlayView, params);
                 }
-                // This registers the availability callback without a Q check. cameraManager is
-                // only assigned on Q and above, so on older releases this throws into the outer
-                // catch.
-                setUpCameraCallbacks();
+                // cameraManager is only assigned on Q and above, so the callback is registered
+                // there only.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    setUpCameraCallbacks();
+                }
             } else {
                 Log.d(LOG_TAG, "What should I do?!");
                 // A screen restart keeps the current state: its notification replaces the placeholder.
@@ -1049,9 +1050,8 @@ public class CameraDisableService extends Service {
             // distance filter, or it polls every 300 s only after 200 m of movement.
             if (screenState.equals("off")) {
             } else if (screenState.equals("on")) {
-                // On the "on" path the intent is dereferenced without a null check. A sticky
-                // restart with a null intent throws here into the catch.
-                if (intent.getStringExtra("starterApp").equals("BOOT_RECEIVER")) {
+                // A sticky restart with a null intent takes the default rate.
+                if (intent != null && intent.getStringExtra("starterApp").equals("BOOT_RECEIVER")) {
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     boolean screenOn = false;
                     // isInteractive exists from KITKAT_WATCH onward, and isScreenOn is the older

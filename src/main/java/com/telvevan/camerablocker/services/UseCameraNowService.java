@@ -86,15 +86,20 @@ public class UseCameraNowService extends JobIntentService {
 
         if (isOpenFailed) {
             MediaRecorder mr = null;
+            Camera camera = null;
             try {
                 mr = new MediaRecorder();
-                mr.setCamera(Camera.open());
+                camera = Camera.open();
+                mr.setCamera(camera);
                 isOpenFailed = false;
             } catch (Exception e) {
                 isOpenFailed = true;
             } finally {
                 if (mr != null) {
                     mr.release();
+                }
+                if (camera != null) {
+                    camera.release();
                 }
             }
         }
@@ -226,7 +231,7 @@ public class UseCameraNowService extends JobIntentService {
                 if (!openWhiteListApp.equals(list.get(0))) {
                     // The whitelisted app launching the stock camera on top of itself still counts
                     // as staying in the whitelisted app.
-                    if (list.size() > 2 && MySharedPreference.getInstance(UseCameraNowService.this).getWhiteListApp().equals(list.get(1)) && "com.android.camera".equals(list.get(0))) {
+                    if (list.size() > 1 && MySharedPreference.getInstance(UseCameraNowService.this).getWhiteListApp().equals(list.get(1)) && "com.android.camera".equals(list.get(0))) {
                         Log.d(LOG_TAG, "OnForeground All List:-->" + list.size() + list);
                     } else {
                         Log.d(LOG_TAG, "OnForeground All List:-->stop checker");
@@ -482,7 +487,7 @@ public class UseCameraNowService extends JobIntentService {
                                             while (System.currentTimeMillis() < endTime) {
                                                 synchronized (this) {
                                                     try {
-                                                        wait(endTime - System.currentTimeMillis());
+                                                        wait(Math.max(1, endTime - System.currentTimeMillis()));
                                                     } catch (Exception ignored) {
                                                     }
                                                 }
@@ -612,7 +617,7 @@ public class UseCameraNowService extends JobIntentService {
 
         long when;
 
-        if (min.equals("0")) { // no time was set -> default is 2 seconds
+        if (min == null || min.equals("0")) { // no time was set -> default is 2 seconds
             when = new GregorianCalendar().getTimeInMillis() + 2000;
         } else {
             when = new GregorianCalendar().getTimeInMillis() + Long.parseLong(min) * 60 * 1000;
@@ -627,7 +632,7 @@ public class UseCameraNowService extends JobIntentService {
         // Request code 1 with the same receiver is used on every call, so AlarmManager treats each
         // new schedule as the same PendingIntent and replaces the pending alarm rather than adding
         // another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();

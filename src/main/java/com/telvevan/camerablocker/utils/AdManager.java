@@ -72,8 +72,8 @@ public class AdManager {
                         if (iExternalListener != null) {
                             iExternalListener.onAdImpression();
                         }
-                        // Starts loading the next ad on impression, but iInterstitialAd keeps
-                        // pointing at the shown ad until that load succeeds.
+                        // Starts loading the next ad on impression; the shown ad was dropped
+                        // when it was shown.
                         loadAd(context);
                     }
 
@@ -103,6 +103,7 @@ public class AdManager {
     public void showInterstitialAd(Activity activity) {
         if (iInterstitialAd != null) {
             iInterstitialAd.show(activity);
+            iInterstitialAd = null;
         } else {
             loadAd(activity);
         }

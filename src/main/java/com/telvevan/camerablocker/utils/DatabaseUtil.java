@@ -97,6 +97,7 @@ public class DatabaseUtil {
             MicroOrm microOrm = new MicroOrm();
             list = microOrm.listFromCursor(cursor, WhiteListAppBean.class);
         }
+        cursor.close();
         return list;
     }
 
@@ -104,7 +105,9 @@ public class DatabaseUtil {
         // The package name is escaped and quoted, so quotes in it cannot break the statement.
         String sql = "select * from white_list_app where package_name = " + DatabaseUtils.sqlEscapeString(packageName);
         Cursor cursor = dataBaseHelper.execRawSQL(sql);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -27,10 +28,12 @@ import com.telvevan.camerablocker.JobTestBase;
 import com.telvevan.camerablocker.SimpleCameraDisable;
 import com.telvevan.camerablocker.sharedpref.MySharedPreference;
 import com.telvevan.camerablocker.ui.activity.DisableByLocationActivity;
+import com.telvevan.camerablocker.ui.activity.SetLocationActivity;
 import com.telvevan.camerablocker.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -210,6 +213,9 @@ public class LocationBlockTest extends JobTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         restart(controller);
         assertEquals("the screen restart shows the state", app.getString(R.string.notification_camera_disabled), ongoingText());
+        // the system restarts a killed sticky service with no intent
+        controller.get().onStartCommand(null, 0, 3);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 
         click(main, R.id.rl_circle_bg);
         controller.destroy();
@@ -227,6 +233,31 @@ public class LocationBlockTest extends JobTestBase {
         idle();
         assertEquals(start.getStringExtra("starterApp"), 1,
                 shadowOf(controller.get().getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void setCurrentLocationListensWhileShownAndReturnsTheFix() {
+        createFiles();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SetLocationActivity> screen = Robolectric.buildActivity(SetLocationActivity.class).setup();
+        LocationManager locations = screen.get().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        screen.pause();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.resume();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Location here = location(LocationManager.NETWORK_PROVIDER, 0, 20);
+        here.setLatitude(LAT);
+        here.setLongitude(LON);
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(here);
+        idle();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(LAT, shadowOf(screen.get()).getResultIntent().getDoubleExtra("setLocationLat", 0), 1e-9);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -91,6 +91,14 @@ public class UseCameraNowServiceTest extends AppTestBase {
         useCameraNow();
         at = restoreAlarm().triggerAtTime - now;
         assertTrue("5 min: " + at, at >= 5 * 60000 && at < 5 * 60000 + 1000);
+
+        // a new process with no password file takes the default delay
+        app.deleteFile(FileUtils.passwordTxtFile);
+        UseCameraNowService.pass = new String[FileUtils.passAndRate.length];
+        now = System.currentTimeMillis();
+        useCameraNow();
+        at = restoreAlarm().triggerAtTime - now;
+        assertTrue("2 s without a delay: " + at, at >= 2000 && at < 3000);
     }
 
     @Test

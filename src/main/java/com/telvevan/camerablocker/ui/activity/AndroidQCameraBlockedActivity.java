@@ -102,15 +102,14 @@ public class AndroidQCameraBlockedActivity extends AppCompatActivity implements 
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            // This closes the stored field rather than the camera argument. The field is set in
-            // onOpened.
-            cameraDevice.close();
-            Log.i(TAG, "disconnect camera  with id:" + cameraDevice.getId());
+            camera.close();
+            Log.i(TAG, "disconnect camera  with id:" + camera.getId());
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
             Log.i(TAG, "error! camera id:" + camera.getId() + " error:" + error);
+            camera.close();
             // If the camera is held by another client, the callback setup is retried.
             if (error==CameraDevice.StateCallback.ERROR_CAMERA_IN_USE) {
                 startCamera();

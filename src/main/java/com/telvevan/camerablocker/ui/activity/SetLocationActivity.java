@@ -108,13 +108,14 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
     }
 
     /**
-     * Called before the activity is destroyed; releases the ad view.
+     * Called before the activity is destroyed; releases the ad view and stops the timer.
      */
     @Override
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -131,12 +132,16 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
     }
 
     /**
-     * Called when the Activity is paused; pauses the ad view.
+     * Called when the Activity is paused; pauses the ad view and stops location updates, which
+     * onResume starts again.
      */
     @Override
     public void onPause() {
         if (mAdView != null) {
             mAdView.pause();
+        }
+        if (setMyLocationManager != null) {
+            setMyLocationManager.removeUpdates(setMyListener);
         }
         super.onPause();
     }
@@ -183,6 +188,11 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
             mAdView.resume();
         }
 
+        // A listener registered by a permission result while paused is dropped before its
+        // replacement is made.
+        if (setMyLocationManager != null) {
+            setMyLocationManager.removeUpdates(setMyListener);
+        }
         setMyListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {

@@ -63,13 +63,13 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
     }
 
     /**
-     * Runs on the main thread, so the adapter is refreshed there after the background scan fills
-     * mList.
+     * Runs on the main thread, so the scanned rows join mList and the adapter is refreshed there.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mList.addAll((List<WhiteListAppBean>) msg.obj);
             whiteListAppListAdapter.notifyDataSetChanged();
         }
     };
@@ -129,11 +129,12 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
 
     /**
      * Scans installed apps on a background thread, merges them with the stored whitelist and
-     * prunes stale rows, then signals mHandler. mList is filled from this thread.
+     * prunes stale rows, then hands the rows to mHandler. mList is only changed on the main thread.
      */
     private void getInstalledApplication() {
         Thread thread = new Thread() {
             public void run() {
+                List<WhiteListAppBean> found = new ArrayList<>();
                 List<WhiteListAppBean> dbAppList = DatabaseUtil.getInstance(WhiteListActivity.this).getWhiteAppList();
                 List<String> dbPackage = new ArrayList<>();
 
@@ -184,7 +185,7 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
                                             DatabaseUtil.getInstance(WhiteListActivity.this).addWhiteListApp(whiteListAppBean);
                                         }
                                         appAvail.add(pkg);
-                                        mList.add(whiteListAppBean);
+                                        found.add(whiteListAppBean);
                                         break;
                                     }
                                 }
@@ -195,7 +196,7 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
                     }
                 }
                 // Sorted by label with String.compareTo, so the order is case-sensitive.
-                Collections.sort(mList, new Comparator<WhiteListAppBean>() {
+                Collections.sort(found, new Comparator<WhiteListAppBean>() {
                     @Override
                     public int compare(WhiteListAppBean lhs, WhiteListAppBean rhs) {
                         return lhs.getName().compareTo(rhs.getName());
@@ -205,22 +206,22 @@ public class WhiteListActivity extends BaseActivity implements IASCommon {
                 // Remove stored apps that are no longer installed with camera permission
                 if (dbAppList != null) {
                     // Any stored app not found in the fresh list is deleted along with its
-                    // shortcut; i reaching mList.size() means no match.
+                    // shortcut; i reaching found.size() means no match.
                     for (WhiteListAppBean whiteListAppBean : dbAppList) {
                         int i;
-                        for (i = 0; i < mList.size(); i++) {
-                            String packageName = mList.get(i).getPackageName();
+                        for (i = 0; i < found.size(); i++) {
+                            String packageName = found.get(i).getPackageName();
                             if (packageName.equals(whiteListAppBean.getPackageName())) {
                                 break;
                             }
                         }
-                        if (i == mList.size()) {
+                        if (i == found.size()) {
                             DatabaseUtil.getInstance(WhiteListActivity.this).deleteWhiteListApp(whiteListAppBean.getPackageName());
                             AppUtils.getInstance().deleteShortCut(WhiteListActivity.this, whiteListAppBean.getPackageName(), whiteListAppBean.getName());
                         }
                     }
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, found).sendToTarget();
             }
         };
         thread.start();
