@@ -248,13 +248,8 @@ public class LocationBlockTest extends JobTestBase {
         screen.resume();
         assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Location here = location(LocationManager.NETWORK_PROVIDER, 0, 20);
-        here.setLatitude(LAT);
-        here.setLongitude(LON);
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(here);
-        idle();
+        // the screen takes a fix after its first few seconds
+        fix(screen.get(), LAT, LON, 0);
         assertTrue(screen.get().isFinishing());
         assertEquals(LAT, shadowOf(screen.get()).getResultIntent().getDoubleExtra("setLocationLat", 0), 1e-9);
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
@@ -318,14 +313,14 @@ public class LocationBlockTest extends JobTestBase {
         return service;
     }
 
-    private void fix(CameraDisableService service, double lat, double lon, long later) {
+    private void fix(Context context, double lat, double lon, long later) {
         Location location = location(LocationManager.NETWORK_PROVIDER, later, 20);
         location.setLatitude(lat);
         location.setLongitude(lon);
         // past the service's 5 s update interval
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(service.getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(location);
         idle();
     }
 
