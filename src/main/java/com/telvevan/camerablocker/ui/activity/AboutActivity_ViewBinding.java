@@ -20,7 +20,7 @@ import com.telvevan.camerablocker.R;
 public class AboutActivity_ViewBinding implements Unbinder {
   private AboutActivity target;
 
-  private View view7f090129;
+  private View ivBackView;
 
   @UiThread
   public AboutActivity_ViewBinding(AboutActivity target) {
@@ -40,7 +40,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.userId = Utils.findRequiredViewAsType(source, R.id.userId, "field 'userId'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     // The view is kept so unbind() can detach its listener.
-    view7f090129 = view;
+    ivBackView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so onBackClick fires
     // once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.privacyTitle = null;
     target.userId = null;
 
-    view7f090129.setOnClickListener(null);
-    view7f090129 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

@@ -18,7 +18,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     /**
      * Keeps the menu view so unbind can detach its listener after target.ivMenu has been nulled.
      */
-    private View view7f090138;
+    private View ivMenuView;
 
     public MainActivity_ViewBinding(MainActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         // The same view serves as field ivMenu and as the click source for onClickMenu.
         view = Utils.findRequiredView(source, R.id.iv_menu, "field 'ivMenu' and method 'onClickMenu'");
         target.ivMenu = view;
-        view7f090138 = view;
+        ivMenuView = view;
         // The debouncing listener drops repeat clicks that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.rlHeader = null;
 
         // Detaches the listener because the anonymous class captures target.
-        view7f090138.setOnClickListener(null);
-        view7f090138 = null;
+        ivMenuView.setOnClickListener(null);
+        ivMenuView = null;
     }
 }

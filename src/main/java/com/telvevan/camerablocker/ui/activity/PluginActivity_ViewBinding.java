@@ -16,9 +16,9 @@ import com.telvevan.camerablocker.R;
 public class PluginActivity_ViewBinding implements Unbinder {
     private PluginActivity target;
 
-    private View view7f09006b;
-    private View view7f09006e;
-    private View view7f090129;
+    private View btnBlockCameraView;
+    private View btnUnblockCameraView;
+    private View ivBackView;
 
     public PluginActivity_ViewBinding(PluginActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class PluginActivity_ViewBinding implements Unbinder {
         target.tvHeaderTitle = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tvHeaderTitle'", TextView.class);
         // This button is needed only for its click handler, so it is not stored on the target.
         view = Utils.findRequiredView(source, R.id.btn_block_camera, "method 'onBlockClick'");
-        view7f09006b = view;
+        btnBlockCameraView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class PluginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_unblock_camera, "method 'onUnBlockClick'");
-        view7f09006e = view;
+        btnUnblockCameraView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class PluginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
-        view7f090129 = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -66,11 +66,11 @@ public class PluginActivity_ViewBinding implements Unbinder {
         target.tvHeaderTitle = null;
 
         // Each stored view has its listener removed, since the listeners capture target.
-        view7f09006b.setOnClickListener(null);
-        view7f09006b = null;
-        view7f09006e.setOnClickListener(null);
-        view7f09006e = null;
-        view7f090129.setOnClickListener(null);
-        view7f090129 = null;
+        btnBlockCameraView.setOnClickListener(null);
+        btnBlockCameraView = null;
+        btnUnblockCameraView.setOnClickListener(null);
+        btnUnblockCameraView = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }

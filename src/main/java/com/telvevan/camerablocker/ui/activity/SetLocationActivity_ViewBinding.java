@@ -18,7 +18,7 @@ import com.telvevan.camerablocker.R;
 public class SetLocationActivity_ViewBinding implements Unbinder {
     private SetLocationActivity target;
 
-    private View view7f090129;
+    private View ivBackView;
 
     public SetLocationActivity_ViewBinding(SetLocationActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -34,7 +34,7 @@ public class SetLocationActivity_ViewBinding implements Unbinder {
         // rather than skipping it.
         target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackPress'");
-        view7f090129 = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class SetLocationActivity_ViewBinding implements Unbinder {
         target.mAdView = null;
 
         // The back button's listener is removed because it captures the target activity.
-        view7f090129.setOnClickListener(null);
-        view7f090129 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }

@@ -15,8 +15,8 @@ import com.telvevan.camerablocker.R;
 public class SetPasswordActivity_ViewBinding implements Unbinder {
   private SetPasswordActivity target;
 
-  private View view7f0902f2;
-  private View view7f090129;
+  private View tvSendPasswordView;
+  private View ivBackView;
 
   public SetPasswordActivity_ViewBinding(SetPasswordActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -36,7 +36,7 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
     target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
     view = Utils.findRequiredView(source, R.id.tv_send_password, "field 'tvSendPassword' and method 'onForgotPassword'");
     target.tvSendPassword = Utils.castView(view, R.id.tv_send_password, "field 'tvSendPassword'", TextView.class);
-    view7f0902f2 = view;
+    tvSendPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -44,7 +44,7 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
-    view7f090129 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -69,9 +69,9 @@ public class SetPasswordActivity_ViewBinding implements Unbinder {
     target.mAdView = null;
     target.tvSendPassword = null;
 
-    view7f0902f2.setOnClickListener(null);
-    view7f0902f2 = null;
-    view7f090129.setOnClickListener(null);
-    view7f090129 = null;
+    tvSendPasswordView.setOnClickListener(null);
+    tvSendPasswordView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

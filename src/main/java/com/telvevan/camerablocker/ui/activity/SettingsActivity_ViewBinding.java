@@ -13,11 +13,11 @@ import com.telvevan.camerablocker.R;
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
 
-  private View view7f09021c;
+  private View rlWidgetDelayView;
 
-  private View view7f09020d;
+  private View rlLocationNotificationView;
 
-  private View view7f090129;
+  private View ivBackView;
 
   public SettingsActivity_ViewBinding(SettingsActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,7 +32,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
     target.tvNotificationStatus = Utils.findRequiredViewAsType(source, R.id.tv_notification_status, "field 'tvNotificationStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_widget_delay, "method 'onWidgetDelayClicked'");
-    view7f09021c = view;
+    rlWidgetDelayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -40,7 +40,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_location_notification, "method 'setNotification'");
-    view7f09020d = view;
+    rlLocationNotificationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -48,7 +48,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
-    view7f090129 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -68,11 +68,11 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.mAdView = null;
     target.tvNotificationStatus = null;
 
-    view7f09021c.setOnClickListener(null);
-    view7f09021c = null;
-    view7f09020d.setOnClickListener(null);
-    view7f09020d = null;
-    view7f090129.setOnClickListener(null);
-    view7f090129 = null;
+    rlWidgetDelayView.setOnClickListener(null);
+    rlWidgetDelayView = null;
+    rlLocationNotificationView.setOnClickListener(null);
+    rlLocationNotificationView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }
