@@ -277,24 +277,24 @@ public class CameraDisableService extends Service {
      * Reads exactly serviceState.length (2) lines. Missing lines come back as null entries. If the
      * file cannot be opened, this returns null.
      */
-    public static String[] getServiceStateFromTxtFile(Context context, String endFileFromPassFile) {
+    public static String[] getServiceStateFromTxtFile(Context context, String fileName) {
         try {
-            FileInputStream inputStream = context.openFileInput(endFileFromPassFile);
+            FileInputStream inputStream = context.openFileInput(fileName);
             StringBuffer sb = new StringBuffer();
 
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
             BufferedReader reader = new BufferedReader(inputStreamReader);
-            String[] passAndRate = new String[CameraDisableService.serviceState.length];
+            String[] state = new String[CameraDisableService.serviceState.length];
 
             for (int counter = 0; counter < CameraDisableService.serviceState.length; counter++) {
                 String temp = reader.readLine();
                 sb.append(temp).append("\n");
-                passAndRate[counter] = temp;
+                state[counter] = temp;
 
             }
             reader.close();
-            return passAndRate;
+            return state;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -314,13 +314,13 @@ public class CameraDisableService extends Service {
      * Rewrites the whole file, one entry per line. Every entry must be non-null, or write throws a
      * NullPointerException, which is not an IOException.
      */
-    public static void updateServiceStateTxtFile(Context context, String[] stateTxtFile) {
+    public static void updateServiceStateTxtFile(Context context, String[] state) {
         FileOutputStream fileout = null;
         try {
             fileout = context.openFileOutput(CameraDisableService.serviceStateTxtFile, MODE_PRIVATE);
             OutputStreamWriter outputWriter = new OutputStreamWriter(fileout);
-            for (int i = 0; i < stateTxtFile.length; i++) {
-                outputWriter.write(stateTxtFile[i]);
+            for (int i = 0; i < state.length; i++) {
+                outputWriter.write(state[i]);
                 outputWriter.write("\n");
             }
             outputWriter.flush();
@@ -400,7 +400,7 @@ public class CameraDisableService extends Service {
         // Location-based blocking only applies when option 2 is selected. It is also skipped with
         // the provider off, with no internet, in airplane mode, or without admin rights.
         int lastOption = MySharedPreference.getInstance(this).getLastSelectedOptionNormal();
-        if (lastOption != 2) {
+        if (lastOption != MySharedPreference.BLOCK_BY_LOC_OPTION) {
             return;
         }
         boolean isInternetOn = NetworkUtils.isInternetOn(this);
@@ -463,17 +463,17 @@ public class CameraDisableService extends Service {
                 return;
             }
 
-            float[] dlKm = new float[1];
+            float[] distance = new float[1];
             Location.distanceBetween(
                     Double.parseDouble(FileUtils.appState[2]),
                     Double.parseDouble(FileUtils.appState[3]),
                     bestLocation.getLatitude(),
                     bestLocation.getLongitude(),
-                    dlKm);
-            // Location.distanceBetween writes the distance in metres into dlKm[0], so appState[4]
-            // is compared as a metre radius despite the array name. For example, a fix 150 m from
-            // the stored point with a radius of 200 is inside, so the camera gets blocked.
-            if (dlKm[0] <= Float.parseFloat(FileUtils.appState[4])) {
+                    distance);
+            // Location.distanceBetween writes the distance in metres into distance[0], so
+            // appState[4] is compared as a metre radius. For example, a fix 150 m from the stored
+            // point with a radius of 200 is inside, so the camera gets blocked.
+            if (distance[0] <= Float.parseFloat(FileUtils.appState[4])) {
                 // The block only runs when the state actually changes. Status 0 is the fresh state
                 // set in onCreate, so the first fix always applies one side or the other. Repeated
                 // fixes inside the radius leave a status of 2 alone.
@@ -560,7 +560,7 @@ public class CameraDisableService extends Service {
      */
     private void onNetworkProviderChanged(boolean enabled) {
         int lastOption = MySharedPreference.getInstance(this).getLastSelectedOptionNormal();
-        if (lastOption != 2) {
+        if (lastOption != MySharedPreference.BLOCK_BY_LOC_OPTION) {
             return;
         }
         Intent intent = new Intent(this, CameraDisableService.class);
@@ -627,9 +627,9 @@ public class CameraDisableService extends Service {
      */
     private void startForeground(Notification notification) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            startForeground(ONGOING_NOTIFICATION, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
-            startForeground(1, notification);
+            startForeground(ONGOING_NOTIFICATION, notification);
         }
     }
 
@@ -673,7 +673,7 @@ public class CameraDisableService extends Service {
         // registered and serviceIsRunning is not set, so onDestroy then skips the re-block and the
         // receiver cleanup.
         boolean isBlockedByAppWidget
-                = MySharedPreference.getInstance(this).getLastSelectedOption() == 1;
+                = MySharedPreference.getInstance(this).getLastSelectedOption() == MySharedPreference.BLOCK_MANUALLY_OPTION;
         if (isBlockedByAppWidget) {
             return;
         }
@@ -861,17 +861,17 @@ public class CameraDisableService extends Service {
                             intent.getStringExtra("starterApp").equals(AIRPLANE_MODE_CHANGED)
             )) {
                 // Provider and airplane changes only matter while option 2 is selected. Otherwise
-                // the command ends early with START_STICKY (1) and does not call startForeground
+                // the command ends early with START_STICKY and does not call startForeground
                 // with a state notification.
                 if (intent.getStringExtra("starterApp").equals(PROVIDER_MODE_CHANGED) ||
                         intent.getStringExtra("starterApp").equals(AIRPLANE_MODE_CHANGED)) {
                     int lastOption = MySharedPreference.getInstance(this).getLastSelectedOptionNormal();
-                    if (lastOption != 2) {
-                        return 1;
+                    if (lastOption != MySharedPreference.BLOCK_BY_LOC_OPTION) {
+                        return START_STICKY;
                     }
                 }
                 Log.d(LOG_TAG, "NOT STARTER_SET_NOTIFICATION_VIEW");
-                Notification mbuilder;
+                Notification notification;
                 if (intent.getStringExtra("starterApp").equals("BOOT_RECEIVER")) {
                     // After a boot, the status is restored from the first line of the state file.
                     // If the file cannot be read this returns null, and the resulting exception is
@@ -883,10 +883,10 @@ public class CameraDisableService extends Service {
                         intent.getStringExtra("starterApp").equals(PROVIDER_MODE_CHANGED)) {
                     // On other starts, the status is taken from the device policy manager's live
                     // camera flag. If that call throws, cameraStatus keeps whatever value it had.
-                    boolean isAdmin = true;
+                    boolean isCameraDisabled = true;
                     try {
-                        isAdmin = AppUtils.getInstance().getDevicePolicyManager().getCameraDisabled(AppUtils.getInstance().getComponentName());
-                        cameraStatus = isAdmin ? 2 : 1;
+                        isCameraDisabled = AppUtils.getInstance().getDevicePolicyManager().getCameraDisabled(AppUtils.getInstance().getComponentName());
+                        cameraStatus = isCameraDisabled ? 2 : 1;
                     } catch (Exception e) {
                         Log.e("DISABLE", Log.getStackTraceString(e));
                     }
@@ -897,7 +897,7 @@ public class CameraDisableService extends Service {
                     FileUtils.passAndRate =
                             FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
                     if (FileUtils.passAndRate[0] != null && !FileUtils.passAndRate[0].equals("NoPasswordForMeToday")) {
-                        mbuilder = getNotification(this, true);
+                        notification = getNotification(this, true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             setUpCameraCallbacks();
                         } else {
@@ -906,7 +906,7 @@ public class CameraDisableService extends Service {
                         ToggleWidgetService.UpdateWidgetIcon(this, true);
                         cameraStatus = 2;
                     } else {
-                        mbuilder = getNotification(this, false);
+                        notification = getNotification(this, false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             removeCameraCallbacks();
                         } else {
@@ -922,7 +922,7 @@ public class CameraDisableService extends Service {
                         FileUtils.passAndRate =
                                 FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
                         if (FileUtils.passAndRate[0] != null && !FileUtils.passAndRate[0].equals("NoPasswordForMeToday")) {
-                            mbuilder = getNotification(this, true);
+                            notification = getNotification(this, true);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 setUpCameraCallbacks();
                             } else {
@@ -934,7 +934,7 @@ public class CameraDisableService extends Service {
                             cameraStateUpdate.putExtra("location_provider", false);
                             LocalBroadcastManager.getInstance(this).sendBroadcast(cameraStateUpdate);
                         } else {
-                            mbuilder = getNotification(this, false);
+                            notification = getNotification(this, false);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 removeCameraCallbacks();
                             } else {
@@ -951,7 +951,7 @@ public class CameraDisableService extends Service {
                         // location-settings notification, and the password file again decides
                         // whether to block.
                         if (isProviderDisabled) {
-                            mbuilder = getNotificationNoProviders(this);
+                            notification = getNotificationNoProviders(this);
                             FileUtils.passAndRate =
                                     FileUtils.getInstance().getPasswordFromTxtFile(getApplicationContext(), "encFile.txt");
                             if (FileUtils.passAndRate[0] != null && !FileUtils.passAndRate[0].equals("NoPasswordForMeToday")) {
@@ -979,7 +979,7 @@ public class CameraDisableService extends Service {
                             // kept as it is. The real decision is left to checkLocation once a fix
                             // arrives.
                             if (cameraStatus == 2) {
-                                mbuilder = getNotification(this, true);
+                                notification = getNotification(this, true);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     setUpCameraCallbacks();
                                 } else {
@@ -990,7 +990,7 @@ public class CameraDisableService extends Service {
                                 cameraStateUpdate.putExtra("state", "2");
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(cameraStateUpdate);
                             } else {
-                                mbuilder = getNotification(this, false);
+                                notification = getNotification(this, false);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     removeCameraCallbacks();
                                 } else {
@@ -1006,15 +1006,15 @@ public class CameraDisableService extends Service {
                 }
                 // The foreground notification is replaced with the one matching the decided state,
                 // using the same id 1 as the placeholder.
-                startForeground(mbuilder);
+                startForeground(notification);
             } else if (intent != null && intent.hasExtra("starterApp") && intent.getStringExtra("starterApp").equals(STARTER_SET_NOTIFICATION_VIEW)) {
                 boolean isShouldBlockNow = intent.getBooleanExtra(SET_NOTIFICATION_SHOULD_BLOCK, false);
-                Notification mbuilder = getNotification(this, isShouldBlockNow);
-                startForeground(mbuilder);
+                Notification notification = getNotification(this, isShouldBlockNow);
+                startForeground(notification);
             } else if (intent != null && intent.hasExtra("starterApp") && intent.getStringExtra("starterApp").equals(STARTER_MANUAL_BLOCK)) {
                 boolean isShouldBlockNow = intent.getBooleanExtra(SET_NOTIFICATION_SHOULD_BLOCK, true);
-                Notification mbuilder = getNotification(this, isShouldBlockNow);
-                startForeground(mbuilder);
+                Notification notification = getNotification(this, isShouldBlockNow);
+                startForeground(notification);
                 // A 1x1 overlay window is added once while a manual block is active and removed
                 // again in onDestroy. Adding it requires overlay permission, and if that fails the
                 // exception is swallowed by the outer catch.
@@ -1078,7 +1078,7 @@ public class CameraDisableService extends Service {
             }
 
             // Если выбрана опция "без разрешений, реагировать на смену геолокации" запускается геопозиция
-            if (MySharedPreference.getInstance(ctx).getLastSelectedOptionNormal() == 2) {
+            if (MySharedPreference.getInstance(ctx).getLastSelectedOptionNormal() == MySharedPreference.BLOCK_BY_LOC_OPTION) {
                 if (isInternetOn) {
                     // The last known fix is checked straight away, so the block state is correct
                     // before the first update arrives.
@@ -1119,9 +1119,9 @@ public class CameraDisableService extends Service {
                 .setContentText("");
         Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            startForeground(ONGOING_NOTIFICATION, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
-            startForeground(1, notification);
+            startForeground(ONGOING_NOTIFICATION, notification);
         }
     }
 

@@ -116,7 +116,7 @@ public class ToggleWidgetService extends IntentService {
                             if (CameraDisableService.serviceIsRunning == 1) {
                                 MySharedPreference
                                         .getInstance(getApplicationContext())
-                                        .setLastSelectedOption(1);
+                                        .setLastSelectedOption(MySharedPreference.BLOCK_MANUALLY_OPTION);
                                 Intent intentt = new Intent("camera_widget_state_change");
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
                                 CameraDisableService.removeLocationUpdates();
@@ -155,7 +155,7 @@ public class ToggleWidgetService extends IntentService {
                                         1, false);
                                 MySharedPreference
                                         .getInstance(getApplicationContext())
-                                        .setLastSelectedOption(1);
+                                        .setLastSelectedOption(MySharedPreference.BLOCK_MANUALLY_OPTION);
                                 Intent intentt = new Intent("camera_widget_state_change");
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
                             }
@@ -190,7 +190,7 @@ public class ToggleWidgetService extends IntentService {
 
                             MySharedPreference
                                     .getInstance(getApplicationContext())
-                                    .setLastSelectedOption(1);
+                                    .setLastSelectedOption(MySharedPreference.BLOCK_MANUALLY_OPTION);
 
                             Intent intent3 = new Intent("finish_view");
                             LocalBroadcastManager.getInstance(this).sendBroadcast(intent3);
@@ -230,9 +230,9 @@ public class ToggleWidgetService extends IntentService {
      * true means blocking is on: the widget shows the disable icon and the shortcut the "Enable"
      * label.
      */
-    public static void UpdateWidgetIcon(Context view, boolean enabled) {
-        updateCommonWidget(view, enabled);
-        updateShortWidget(view, enabled);
+    public static void UpdateWidgetIcon(Context context, boolean enabled) {
+        updateCommonWidget(context, enabled);
+        updateShortWidget(context, enabled);
     }
 
     private static void updateCommonWidget(Context context, boolean enabled) {

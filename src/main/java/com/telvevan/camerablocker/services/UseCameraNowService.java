@@ -44,7 +44,7 @@ public class UseCameraNowService extends JobIntentService {
     static String[] pass = new String[FileUtils.passAndRate.length];
     private static AppChecker appChecker, appCheckerFromWidget;
 
-    Camera isCameraInUse;
+    Camera probeCamera;
 
     private CameraDevice cameraDevice;
     private boolean wasCameraAvailable = true;
@@ -287,8 +287,8 @@ public class UseCameraNowService extends JobIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (isCameraInUse != null) {
-            isCameraInUse.release();
+        if (probeCamera != null) {
+            probeCamera.release();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (cameraDevice != null) {
@@ -314,9 +314,9 @@ public class UseCameraNowService extends JobIntentService {
                 CameraDisableService.removeLocationUpdates();
                 // The action string must match the one the running service was started with for
                 // the stop to reach it.
-                Intent intent77 = new Intent(this, CameraDisableService.class);
-                intent77.setAction("com.telvevan.simplecameradisable.services.CameraDisableService");
-                context.stopService(intent77);
+                Intent serviceIntent = new Intent(this, CameraDisableService.class);
+                serviceIntent.setAction("com.telvevan.simplecameradisable.services.CameraDisableService");
+                context.stopService(serviceIntent);
             }
             AppUtils.getInstance().setCameraDisabledByDeviceAdminOrByForegroundService(this, true);
             ToggleWidgetService.UpdateWidgetIcon(context,true);
@@ -470,14 +470,14 @@ public class UseCameraNowService extends JobIntentService {
                                 // appState[0] "0" means nothing is blocked, so the camera app is
                                 // simply launched.
                                 if(appState[0].equals("0")){
-                                    Intent launchIntent2 = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-                                    launchIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    launchIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(launchIntent2);
+                                    Intent launchIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(launchIntent);
                                 }else {
                                     if(CameraDisableService.serviceIsRunning==1) {
-                                        Intent intent77 = new Intent(this, CameraDisableService.class);
-                                        stopService(intent77);
+                                        Intent serviceIntent = new Intent(this, CameraDisableService.class);
+                                        stopService(serviceIntent);
                                         // Blocks this worker thread in 50 ms slices (1000 / 20)
                                         // until CameraDisableService clears serviceIsRunning, so
                                         // the camera is not enabled while that service is still
@@ -508,10 +508,10 @@ public class UseCameraNowService extends JobIntentService {
                                 }
 
                                 if(appState[0].equals("0")){
-                                    Intent launchIntent2 = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-                                    launchIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    launchIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(launchIntent2);
+                                    Intent launchIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(launchIntent);
                                 }else {
                                     AppUtils.getInstance().setCameraDisabledByDeviceAdminOrByForegroundService(this, false);
                                     ToggleWidgetService.UpdateWidgetIcon(this,false);
@@ -527,10 +527,10 @@ public class UseCameraNowService extends JobIntentService {
                                     Logger.e("Update App State from Enable Camera");
                                     FileUtils.getInstance().updateStateTxtFile(this, appState);
 
-                                    Intent launchIntent2 = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-                                    launchIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    launchIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(launchIntent2);
+                                    Intent launchIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(launchIntent);
 
                                     // The alarm carries the state read before it was overwritten
                                     // with "0", so the restore returns to the mode that was
@@ -562,8 +562,8 @@ public class UseCameraNowService extends JobIntentService {
                     // If the legacy camera cannot be opened here it is taken to be in use by the
                     // user, so the restore is postponed by scheduling the alarm again instead of
                     // disabling the camera mid-session.
-                    isCameraInUse = getCameraInstance();
-                    if (isCameraInUse == null)
+                    probeCamera = getCameraInstance();
+                    if (probeCamera == null)
                     {
 
                         Log.d(LOG_TAG, "camera in use == null");
@@ -585,7 +585,7 @@ public class UseCameraNowService extends JobIntentService {
                     {
                         // The probe instance must be released before disabling, otherwise this
                         // service would keep the camera open.
-                        isCameraInUse.release();
+                        probeCamera.release();
                         Log.d(LOG_TAG, "camera is not in use ?!");
                         // Fallback chain for the state to restore: intent extra, then the static
                         // field, then "1".
