@@ -154,9 +154,9 @@ public class AboutActivity extends BaseActivity {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
-            String component1 = getResources().getString(R.string.txt_version_info);
-            component1 = String.format(component1, version);
-            tvVersion.setText(component1);
+            String versionText = getResources().getString(R.string.txt_version_info);
+            versionText = String.format(versionText, version);
+            tvVersion.setText(versionText);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

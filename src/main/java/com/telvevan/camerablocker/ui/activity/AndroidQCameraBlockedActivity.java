@@ -163,7 +163,6 @@ public class AndroidQCameraBlockedActivity extends AppCompatActivity implements 
      */
     private String getAnyAvailableCamera () {
         try {
-            String cameraId;
             String[] cameraIdList = cameraManager.getCameraIdList();
             if (cameraIdList.length == 0) {
                 return "";
@@ -172,13 +171,11 @@ public class AndroidQCameraBlockedActivity extends AppCompatActivity implements 
             for (String id : cameraIdList) {
                 CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
                 // The Integer result is unboxed into an int here.
-                int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                if (cOrientation == CameraCharacteristics.LENS_FACING_BACK) {
-                    cameraId = id;
-                    return cameraId;
-                } if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT) {
-                    cameraId = id;
-                    return cameraId;
+                int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
+                    return id;
+                } if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
+                    return id;
                 }
             }
             return "";

@@ -236,7 +236,7 @@ public class BuyProVersionActivity extends Activity {
         TextView sendBtn = dialog.findViewById(R.id.sendBtn);
         RadioButton phoneRadioButton = dialog.findViewById(R.id.phonneNumberRb);
         RadioButton emailRadioButton = dialog.findViewById(R.id.emailRb);
-        phoneRadioButton.setOnClickListener(view13 -> {
+        phoneRadioButton.setOnClickListener(v -> {
             phoneRadioButton.setChecked(true);
             phoneEditText.setEnabled(true);
             phoneEditText.setAlpha(1.0f);
@@ -246,7 +246,7 @@ public class BuyProVersionActivity extends Activity {
             email.setEnabled(false);
         });
 
-        emailRadioButton.setOnClickListener(view1 -> {
+        emailRadioButton.setOnClickListener(v -> {
             emailRadioButton.setChecked(true);
             email.setEnabled(true);
             email.setAlpha(1.0f);
@@ -255,11 +255,11 @@ public class BuyProVersionActivity extends Activity {
             phoneEditText.setEnabled(false);
             phoneRadioButton.setChecked(false);
         });
-        cancelBtn.setOnClickListener(view12 -> {
+        cancelBtn.setOnClickListener(v -> {
             dialog.dismiss();
             finish();
         });
-        sendBtn.setOnClickListener(view14 -> {
+        sendBtn.setOnClickListener(v -> {
             String phone = phoneEditText.getText().toString();
             String emailStr = email.getText().toString();
             boolean isFieldsValid = validateFields(phone, emailStr);

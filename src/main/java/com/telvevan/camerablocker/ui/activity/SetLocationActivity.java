@@ -65,7 +65,7 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
      * A fix whose accuracy equals this value is rejected. It is 1 in emulator mode, so there
      * accuracy 0 is accepted and 1 is rejected.
      */
-    private int ZERO = 0;
+    private int rejectedAccuracy = 0;
 
     /**
      * Counts timer ticks; the listener returns a fix only once this exceeds 2.
@@ -82,7 +82,7 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
         // Runs before onResume reads networkProvider; emulator mode switches to GPS.
         if (SimpleCameraDisable.isEmulatorMode) {
             networkProvider = LocationManager.GPS_PROVIDER;
-            ZERO = 1;
+            rejectedAccuracy = 1;
         }
         super.onCreate(savedInstanceState);
 
@@ -200,8 +200,8 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
                 // During the first ticks, fixes are only remembered. Once wait3Sec reaches 3, the
                 // first acceptable fix ends the screen.
                 if (wait3Sec > 2) { // after the first few timer ticks
-                    // Accepts only fixes with accuracy below 7000 m and not equal to ZERO.
-                    if (location != null && location.getAccuracy() < 7000 && location.getAccuracy() != ZERO) {
+                    // Accepts only fixes with accuracy below 7000 m and not equal to rejectedAccuracy.
+                    if (location != null && location.getAccuracy() < 7000 && location.getAccuracy() != rejectedAccuracy) {
                         if (goodLocation != null) {
                             // Keeps the earlier fix when the new one is less accurate; on a tie
                             // the newer fix wins.
@@ -229,7 +229,7 @@ public class SetLocationActivity extends BaseActivity implements LocationListene
 
                     }
                 } else {
-                    if (location != null && location.getAccuracy() < 7000 && location.getAccuracy() != ZERO) {
+                    if (location != null && location.getAccuracy() < 7000 && location.getAccuracy() != rejectedAccuracy) {
                         goodLocation = location;
                     }
                 }

@@ -163,9 +163,10 @@ public class WhitelistAppControllerActivity extends Activity {
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
             AppUtils.getInstance().removeNotification(this);
-            // Option 0 or state slot 1 "3" cancels both stored alarms, whose request codes are
-            // kept in time slots 9 and 10. Those slots must hold integers, or parseInt throws.
-            if (MySharedPreference.getInstance(this).getLastSelectedOption() == 0 ||
+            // BLOCK_BY_DAY_OPTION or state slot 1 "3" cancels both stored alarms, whose request
+            // codes are kept in time slots 9 and 10. Those slots must hold integers, or parseInt
+            // throws.
+            if (MySharedPreference.getInstance(this).getLastSelectedOption() == MySharedPreference.BLOCK_BY_DAY_OPTION ||
                     (FileUtils.appState[1].equals("3"))) {
                 if (FileUtils.daytimeState[9] == null)
                     FileUtils.daytimeState = FileUtils.getInstance().getTimeFromTxtFile(this, "TimeFile.txt");
@@ -173,7 +174,7 @@ public class WhitelistAppControllerActivity extends Activity {
                 AppUtils.getInstance().cancelAlarm(this, reqCode1, 1, false);
                 int reqCode2 = Integer.parseInt(FileUtils.daytimeState[10]);
                 AppUtils.getInstance().cancelAlarm(this, reqCode2, 2, false);
-            } else if ((MySharedPreference.getInstance(this).getLastSelectedOption() == 2) || (FileUtils.appState[1].equals("2"))) {
+            } else if ((MySharedPreference.getInstance(this).getLastSelectedOption() == MySharedPreference.BLOCK_BY_LOC_OPTION) || (FileUtils.appState[1].equals("2"))) {
                 AppUtils.getInstance().removeNotification(this);
                 stopService(new Intent(this, CameraDisableService.class));
             }
