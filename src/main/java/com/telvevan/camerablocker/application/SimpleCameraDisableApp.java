@@ -170,11 +170,10 @@ public class SimpleCameraDisableApp extends MultiDexApplication implements Appli
                 FileUtils.getInstance().createStateTxtFile(this);
                 stateProps = FileUtils.getInstance().getStateFromTxtFile(this, "StateFile.txt");
             }
-            // "2" selects option 2 and restarts the disable service through StartServiceActivity,
-            // presented as a boot start.
+            // "2" selects the location option and restarts the disable service through
+            // StartServiceActivity, presented as a boot start.
             if (stateProps[1].equals("2")) {
-                MySharedPreference mySharedPreference1 = MySharedPreference.getInstance(this);
-                mySharedPreference1.setLastSelectedOption(2);
+                MySharedPreference.getInstance(this).setLastSelectedOption(MySharedPreference.BLOCK_BY_LOC_OPTION);
 
                 Intent startServiceIntent = new Intent(this, StartServiceActivity.class);
                 startServiceIntent.setPackage(getPackageName());
@@ -189,12 +188,10 @@ public class SimpleCameraDisableApp extends MultiDexApplication implements Appli
                 // on failure "new" serves the same purpose.
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    MySharedPreference mySharedPreferences = MySharedPreference.getInstance(this);
-                    mySharedPreferences.setAppVersion(pInfo.versionCode + "");
+                    MySharedPreference.getInstance(this).setAppVersion(pInfo.versionCode + "");
 
                 } catch (Exception e) {
-                    MySharedPreference mySharedPreference4 = MySharedPreference.getInstance(this);
-                    mySharedPreference4.setAppVersion("new");
+                    MySharedPreference.getInstance(this).setAppVersion("new");
                 }
 
             }

@@ -5,5 +5,5 @@ package com.telvevan.camerablocker.interfaces;
  */
 public interface IASCommon {
 
-    void onResponse(Object on,Object response);
+    void onResponse(Object item,Object response);
 }

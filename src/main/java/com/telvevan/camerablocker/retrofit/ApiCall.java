@@ -33,8 +33,8 @@ public class ApiCall<Req,Res> {
      * Sends the map as query parameters; api is handed back unchanged to onSuccess so callers can
      * tell requests apart.
      */
-    public void setSendPassword (Map<String, String> stringStringMap, String api, final IApiCallback iApiCallback) {
-        Call<String> call = service.setSendPassword(stringStringMap);
+    public void setSendPassword (Map<String, String> queryParams, String api, final IApiCallback iApiCallback) {
+        Call<String> call = service.setSendPassword(queryParams);
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {

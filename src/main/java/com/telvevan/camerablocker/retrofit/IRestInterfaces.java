@@ -11,5 +11,5 @@ public interface IRestInterfaces {
      * Leading slash makes this path absolute, replacing any path in the base URL.
      */
     @GET("/androidpassword/password.cshtml")
-    Call<String> setSendPassword(@QueryMap Map<String, String> stringStringMap);
+    Call<String> setSendPassword(@QueryMap Map<String, String> queryParams);
 }

@@ -145,13 +145,13 @@ public class AppUtils {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             String screenState = powerManager.isInteractive() ? "on" : "off";
 
-            Intent startServiceActivities = new Intent(context, StartServiceActivity.class);
-            startServiceActivities.putExtra("screen_state", screenState);
-            startServiceActivities.putExtra("starterApp", "BOOT_RECEIVER");
-            startServiceActivities.putExtra("service", "dis_cam");
+            Intent startServiceIntent = new Intent(context, StartServiceActivity.class);
+            startServiceIntent.putExtra("screen_state", screenState);
+            startServiceIntent.putExtra("starterApp", "BOOT_RECEIVER");
+            startServiceIntent.putExtra("service", "dis_cam");
             // Required because this may be started from a receiver or service context.
-            startServiceActivities.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(startServiceActivities);
+            startServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(startServiceIntent);
         } else if ("3".equals(mode)) {
             disableCameraTime(context, 1);
         }

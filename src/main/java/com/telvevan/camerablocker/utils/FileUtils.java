@@ -68,8 +68,7 @@ public class FileUtils {
         } else {
             obj[0] = false;
             // Returns null on a read error, which would throw at the next index.
-            String[] passRate = getPasswordFromTxtFile(context, passwordTxtFile);
-            passAndRate = passRate;
+            passAndRate = getPasswordFromTxtFile(context, passwordTxtFile);
             // defaults for missing lines, saved once both are filled (a null line can't be written)
             if (passAndRate[2] == null) {
                 passAndRate[2] = "5";

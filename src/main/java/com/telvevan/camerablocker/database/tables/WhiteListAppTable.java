@@ -13,12 +13,11 @@ public class WhiteListAppTable extends BaseTable {
      * duplicate insert fails with a constraint error.
      */
     public static String createTable() {
-        String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
                 + COL_PACKAGE_NAME + " TEXT PRIMARY KEY NOT NULL, "
                 + COL_APP_NAME + " TEXT NOT NULL, "
                 + COL_SEL + " INTEGER NOT NULL, "
                 + COL_TIME + " TEXT)";
-        return sql;
     }
 
 
