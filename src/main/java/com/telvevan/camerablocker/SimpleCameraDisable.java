@@ -71,7 +71,7 @@ public class SimpleCameraDisable extends BaseActivity {
     View mDrawerScrim;
     Toolbar toolbar;
     TextView tvToolBarTitle;
-    SemiCircle ss;
+    SemiCircle semiCircle;
     ImageView ivCameraDisable;
     ImageView ivCircleState;
     RelativeLayout rlArrow;

@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.iv_menu)
     View ivMenu;
     @BindView(R.id.semi_circle_chart)
-    SemiCircle ss;
+    SemiCircle semiCircle;
     @BindView(R.id.rl_header)
     RelativeLayout rlHeader;
 

@@ -32,5 +32,5 @@ public class MainActivityTest extends BaseActivity {
     @BindView(R.id.toolbar_title)
     TextView tvToolBarTitle;
     @BindView(R.id.semi_circle_chart)
-    SemiCircle ss;
+    SemiCircle semiCircle;
 }
