@@ -147,7 +147,7 @@ public class SimpleCameraDisableApp extends MultiDexApplication implements Appli
         iInstance = this;
         Logger.e("Application", "OnCreate Application......");
 
-        AlarmUtils.schedule10MinutesAlarm(this);
+        AlarmUtils.schedule15MinutesAlarm(this);
 
         MobileAds.initialize(this);
 

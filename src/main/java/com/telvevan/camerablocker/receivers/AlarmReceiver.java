@@ -51,6 +51,6 @@ public class AlarmReceiver extends  BroadcastReceiver {
             //ignore exception that is thrown
         }
         //schedule next alarm
-        AlarmUtils.schedule10MinutesAlarm(context);
+        AlarmUtils.schedule15MinutesAlarm(context);
     }
 }

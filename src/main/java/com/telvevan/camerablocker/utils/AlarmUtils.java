@@ -11,9 +11,9 @@ import com.telvevan.camerablocker.receivers.AlarmReceiver;
 public class AlarmUtils {
 
     /**
-     * Fires once, 15 minutes from now, despite the method name; it does not repeat.
+     * Fires once, 15 minutes from now; it does not repeat.
      */
-    public static void schedule10MinutesAlarm(Context context) {
+    public static void schedule15MinutesAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
