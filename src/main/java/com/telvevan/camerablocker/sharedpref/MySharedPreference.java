@@ -129,7 +129,7 @@ public class MySharedPreference {
     }
 
 
-    public int getOpenWhiteListApp() {
+    public int getOpenWhiteListAppCount() {
         return mPreferences.getInt("white_list_open_count", 0);
     }
 

@@ -75,13 +75,13 @@ public class WhitelistAppControllerActivity extends Activity {
 
             Logger.e("PackageName:->" + packageName);
             Logger.e("AppName:->" + appName);
-            Logger.e("openWhiteListApp", "VAlue:-->" + MySharedPreference.getInstance(this).getOpenWhiteListApp());
+            Logger.e("openWhiteListApp", "VAlue:-->" + MySharedPreference.getInstance(this).getOpenWhiteListAppCount());
 
             // Slot 6 "0" enables ads. The open counter reaching 1 shows an interstitial and resets
             // the counter; otherwise the counter goes up and the app opens directly.
             if (FileUtils.appState[6].equals("0")) {
 
-                if (MySharedPreference.getInstance(this).getOpenWhiteListApp() == 1) {
+                if (MySharedPreference.getInstance(this).getOpenWhiteListAppCount() == 1) {
 
                     MySharedPreference.getInstance(this).setOpenWhiteListAppCount(0);
                     // Ads state goes to 1 before any attempt, to 2 when showing, and to 3 once the
@@ -142,7 +142,7 @@ public class WhitelistAppControllerActivity extends Activity {
                         setCameraEnabledForApplication(packageName, appName);
                     }
                 } else {
-                    MySharedPreference.getInstance(this).setOpenWhiteListAppCount(MySharedPreference.getInstance(this).getOpenWhiteListApp() + 1);
+                    MySharedPreference.getInstance(this).setOpenWhiteListAppCount(MySharedPreference.getInstance(this).getOpenWhiteListAppCount() + 1);
                     MySharedPreference.getInstance(this).setAdsState(0);
                     setCameraEnabledForApplication(packageName, appName);
                 }
