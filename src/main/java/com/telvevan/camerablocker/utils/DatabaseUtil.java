@@ -49,7 +49,7 @@ public class DatabaseUtil {
         try {
             // Errors are only logged; the caller cannot tell a failed delete from one that matched
             // no row.
-            long id = (long) dataBaseHelper.deleteQuery("white_list_app", "package_name = ?", new String[]{aPackageName});
+            long id = dataBaseHelper.deleteQuery("white_list_app", "package_name = ?", new String[]{aPackageName});
             Logger.e("Upate Row Id:-->" + id);
         } catch (Exception e) {
             Logger.e(e.getLocalizedMessage());
@@ -60,7 +60,7 @@ public class DatabaseUtil {
         try {
             ContentValues conValues = new ContentValues();
             conValues.put("selection", aWhiteListAppBean.getIsSel());
-            long id = (long) dataBaseHelper.updateQuery("white_list_app", conValues, "package_name = ?", new String[]{aWhiteListAppBean.getPackageName()});
+            long id = dataBaseHelper.updateQuery("white_list_app", conValues, "package_name = ?", new String[]{aWhiteListAppBean.getPackageName()});
             Logger.e("Upate Row Id:-->" + id);
         } catch (Exception e) {
             Logger.e(e.getLocalizedMessage());
