@@ -89,8 +89,7 @@ public class ToggleWidgetService extends IntentService {
                     if (getFileStreamPath("encFile.txt").exists()) {
                         pass = FileUtils.getInstance().getPasswordFromTxtFile(this, "encFile.txt");
                     }
-                    String PassFromUser = new String();
-                    PassFromUser = pass[0];
+                    String PassFromUser = pass[0];
 
                     // A null first entry or this sentinel string means no password, so the toggle
                     // runs directly; otherwise the password screen opens.

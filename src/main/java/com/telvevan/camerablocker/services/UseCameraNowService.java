@@ -435,7 +435,6 @@ public class UseCameraNowService extends JobIntentService {
                         if (getFileStreamPath("encFile.txt").exists()) {
                             pass = FileUtils.getInstance().getPasswordFromTxtFile(UseCameraNowService.this, "encFile.txt");
                         }
-                        String msgForNotification = new String();
                         // A stored password other than the "NoPasswordForMeToday" value sends the
                         // user to the password screen first; a null entry is treated as no
                         // password.

@@ -40,7 +40,6 @@ public class ResetPasswordActivity extends Activity {
 
     public void resetPasswordButton(View v) {
         String password = String.valueOf(passwordET.getText());
-        String cameraRate = new String();
         // Index 0 holds the stored password, and the sentinel "NoPasswordForMeToday" there means
         // no password is set.
         String dbPass = passRate[0];
