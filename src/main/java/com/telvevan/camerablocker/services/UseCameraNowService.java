@@ -325,13 +325,13 @@ public class UseCameraNowService extends JobIntentService {
             boolean screenOff = isScreenOff();
             String screenState = screenOff ? "off" : "on";
 
-            Intent startServiceActivities = new Intent(this, StartServiceActivity.class);
-            startServiceActivities.putExtra("screen_state", screenState);
-            startServiceActivities.putExtra("starterApp", "BOOT_RECEIVER");
-            startServiceActivities.putExtra("service", "dis_cam");
+            Intent startServiceIntent = new Intent(this, StartServiceActivity.class);
+            startServiceIntent.putExtra("screen_state", screenState);
+            startServiceIntent.putExtra("starterApp", "BOOT_RECEIVER");
+            startServiceIntent.putExtra("service", "dis_cam");
             // Required because this is started from a service context rather than an activity.
-            startServiceActivities.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(startServiceActivities);
+            startServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(startServiceIntent);
         }
         if(oriqAppState.equals("3")) {
             AppUtils.getInstance().disableCameraTime(UseCameraNowService.this, 1);
